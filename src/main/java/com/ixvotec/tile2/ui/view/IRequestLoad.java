@@ -1,0 +1,7 @@
+package com.ixvotec.tile2.ui.view;
+
+public interface IRequestLoad {
+
+	void load();
+	
+}
