@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.pay.PayAgent;
-import com.ixvotec.system.Env;
+import com.ixvotec.game.update.utils.Utils;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.CNodeHandler;
@@ -81,7 +81,7 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
 
     @Override
     public String getChannelId() {
-        int id = Env.getChannelId(GameApp.getInstance());
+        int id = Utils.getChannelId(GameApp.getInstance());
         String channel = String.valueOf(id);
         return channel;
     }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.ixvotec.cloud.CloudConfig;
+import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.internalpush.InternalPushIcon;
 import com.ixvotec.util.NativeUtil;
 
@@ -121,7 +121,7 @@ public class AdControlUtil
      */
     public int getIconType()
     {
-        int result = CloudConfig.getInstance().getIntValue(2, "section_ad_priority", "switch_interad_sdk", 0);
+        int result = CloudConfigGetter.getInstance().getIntValue(2, "section_ad_priority", "switch_interad_sdk", 0);
         logDebug("getIconType = " + result);
         return 1;
     }
@@ -183,7 +183,7 @@ public class AdControlUtil
      * True only when the cloud value is exactly 1; the default of 0 gives false.
      */
     public boolean isCloudOpen(){
-        int result = CloudConfig.getInstance().getIntValue(2, "section_ad_priority", "switch_taptap_sdk", 0);
+        int result = CloudConfigGetter.getInstance().getIntValue(2, "section_ad_priority", "switch_taptap_sdk", 0);
         logDebug("isCloudOpen = " + (result == 1));
         return result == 1;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ixvotec.PublicMethodHolder;
+import com.ixvotec.PublicMethodUtil;
 
 /**
  * The base class of all Market. To separate different
@@ -189,7 +189,7 @@ public abstract class AbsPayAgentHolder {
     }
 
     public void initChinaMobileApp(Activity act) {
-        PayAgent chinaPayAgent = PublicMethodHolder.getInst().getiPublicMethod().getChinaMobileAgent();
+        PayAgent chinaPayAgent = PublicMethodUtil.getInst().getiPublicMethod().getChinaMobileAgent();
         if (chinaPayAgent != null) {
             Log.d("PayAgentLog","agent name " + chinaPayAgent.getClass().getSimpleName() + ",");
             chinaPayAgent.onCreate(act);

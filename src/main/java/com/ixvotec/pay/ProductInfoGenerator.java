@@ -3,7 +3,7 @@ package com.ixvotec.pay;
 import android.app.Activity;
 import android.util.Log;
 
-import com.ixvotec.PublicMethodHolder;
+import com.ixvotec.PublicMethodUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -214,7 +214,7 @@ public class ProductInfoGenerator {
 		}
 		// The JSON is pushed to the price callback before it is returned. An empty product map
 		// gives "[]".
-		PublicMethodHolder.getInst().getiPublicMethod().setPriceCallback(jsonArray.toString());
+		PublicMethodUtil.getInst().getiPublicMethod().setPriceCallback(jsonArray.toString());
 
 		Log.d("products-------",jsonArray.toString());
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.antiaddiction.sdk.b;
-import com.ixvotec.PublicMethodHolder;
+import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.sharebase.ShareAppConfig;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -98,7 +98,7 @@ public class WechatPay extends PayAgent{
      */
     public void callbackSendOrderInfo(){
         if (mCallback != null) {
-            PublicMethodHolder.getInst().getiPublicMethod().saveOrderId(orderid);
+            PublicMethodUtil.getInst().getiPublicMethod().saveOrderId(orderid);
 
             mCallback.onSendOrderInfo(new IProduct(){
                 @Override
@@ -435,7 +435,7 @@ public class WechatPay extends PayAgent{
      */
     private void wxPay(String productId) {
         System.out.println("productId===============222222==============");
-        PublicMethodHolder.IPublicMethod publicMethod = PublicMethodHolder.getInst().getiPublicMethod();
+        PublicMethodUtil.IPublicMethod publicMethod = PublicMethodUtil.getInst().getiPublicMethod();
 
         // Without the public method provider, failure is reported at once and no order is
         // requested.

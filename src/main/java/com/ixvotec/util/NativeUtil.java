@@ -2,6 +2,9 @@ package com.ixvotec.util;
 
 import android.os.Build;
 
+import com.ixvotec.tile2.GameApp;
+import com.ixvotec.util.report.KInfocCommon;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -10,12 +13,24 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  */
 public class NativeUtil {
 
+    public static String getAndroidId() {
+        return KInfocCommon.getAndroidId(GameApp.mContext);
+    }
+
     public static String getModel() {
         return Build.MODEL;
     }
 
     public static String getOSVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    public static String getVersionCode() {
+        return KInfocCommon.getVersionCode(GameApp.mContext);
+    }
+
+    public static String getUUID() {
+        return KInfocCommon.getUUID(GameApp.mContext);
     }
 
     public static void loginCallbackOnGLThread(final int platform, final int result, final String addid) {
