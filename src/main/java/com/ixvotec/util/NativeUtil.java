@@ -2,6 +2,7 @@ package com.ixvotec.util;
 
 import android.os.Build;
 
+import com.ixvotec.game.LanguageManager;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.report.KInfocCommon;
 
@@ -31,6 +32,10 @@ public class NativeUtil {
 
     public static String getUUID() {
         return KInfocCommon.getUUID(GameApp.mContext);
+    }
+
+    public static String getLanguageTextByKey(String key) {
+        return LanguageManager.getInstance().getStringByTid(key);
     }
 
     public static void loginCallbackOnGLThread(final int platform, final int result, final String addid) {
