@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ixvotec.game.LanguageManager;
 import com.ixvotec.util.CNodeHandler;
+import com.ixvotec.util.SharePreferenceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -29,6 +31,8 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
+        LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
+                SharePreferenceHelper.getString("key_country_selected", ""));
     }
 
     @Override
