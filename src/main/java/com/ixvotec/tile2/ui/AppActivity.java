@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ixvotec.ad.AdManager;
+import com.ixvotec.ad.DefaultAdInstance;
 import com.ixvotec.util.CNodeHandler;
 
 import java.lang.ref.WeakReference;
@@ -29,6 +31,8 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
+        AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_VIDEO, null).onCreate(this);
+        AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_IMAGE, null).onCreate(this);
     }
 
     @Override
