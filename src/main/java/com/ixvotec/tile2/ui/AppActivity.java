@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ixvotec.ad.AdManager;
+import com.ixvotec.ad.DefaultAdInstance;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
@@ -33,6 +35,8 @@ public class AppActivity extends Cocos2dxActivity {
         sActivityRef = new WeakReference<Activity>(this);
         LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
                 SharePreferenceHelper.getString("key_country_selected", ""));
+        AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_VIDEO, null).onCreate(this);
+        AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_IMAGE, null).onCreate(this);
     }
 
     @Override
