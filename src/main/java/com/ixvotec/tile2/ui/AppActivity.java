@@ -2,9 +2,11 @@ package com.ixvotec.tile2.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixvotec.game.LanguageManager;
+import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
 
@@ -31,6 +33,8 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
+        PayAgentHolder.createInstance().init();
+        PayAgentHolder.createInstance().onCreate(this);
         LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
                 SharePreferenceHelper.getString("key_country_selected", ""));
     }
@@ -40,11 +44,19 @@ public class AppActivity extends Cocos2dxActivity {
         super.onResume();
         mResume = true;
         CNodeHandler.execute();
+        PayAgentHolder.createInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mResume = false;
+        PayAgentHolder.createInstance().onPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PayAgentHolder.createInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
