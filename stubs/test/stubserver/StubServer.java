@@ -54,6 +54,7 @@ public final class StubServer {
         for (HttpServer server : new HttpServer[] {http, https}) {
             // the endpoints, one line each
             server.createContext("/images/", new ImageHandler(data));
+            server.createContext("/wxpay/prepay/pt2_tap", new WxPayHandler(data));
             server.start();
         }
         System.setProperty(RUNNING, "true");
