@@ -53,6 +53,7 @@ public final class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[] {http, https}) {
             // the endpoints, one line each
+            server.createContext("/api/cdkeys", new GiftCodeHandler(data.resolve("cdkeys.csv")));
             server.start();
         }
         System.setProperty(RUNNING, "true");
