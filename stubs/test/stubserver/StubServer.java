@@ -55,6 +55,7 @@ public final class StubServer {
             // the endpoints, one line each
             server.createContext("/images/", new ImageHandler(data));
             server.createContext("/wxpay/prepay/pt2_tap", new WxPayHandler(data));
+            server.createContext("/api/cdkeys", new GiftCodeHandler(data.resolve("cdkeys.csv")));
             server.start();
         }
         System.setProperty(RUNNING, "true");

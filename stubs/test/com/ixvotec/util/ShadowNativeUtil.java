@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(NativeUtil.class)
 public class ShadowNativeUtil {
@@ -32,7 +31,7 @@ public class ShadowNativeUtil {
         reset();
     }
 
-    @Resetter
+    /** Back to a new game with no calls recorded; tests that read the state call it first. */
     public static void reset() {
         CALLS.clear();
         netUUid = "10086";

@@ -77,18 +77,18 @@ public class GameDataTest {
     @Test
     public void musicTrackIsReplayedToTheGameCore() throws InterruptedException {
         MusicTrackPlayMgr player = MusicTrackPlayMgr.getInstance();
-        player.initTrack("{\"play_track\":[[\"piano\",\"c4\",0],[\"piano\",\"e4\",40]]}");
+        player.initTrack("{\"play_track\":[[\"guitar\",\"c4\",0],[\"guitar\",\"e4\",40]]}");
         player.playRecord();
         try {
-            for (int i = 0; i < 100 && !ShadowNativeUtil.CALLS.contains("playSoundEffect piano,e4"); i++) {
+            for (int i = 0; i < 100 && !ShadowNativeUtil.CALLS.contains("playSoundEffect guitar,e4"); i++) {
                 Thread.sleep(50);
             }
         } finally {
             player.stopRecord();
         }
-        int c4 = ShadowNativeUtil.CALLS.indexOf("playSoundEffect piano,c4");
+        int c4 = ShadowNativeUtil.CALLS.indexOf("playSoundEffect guitar,c4");
         assertTrue(c4 >= 0);
-        assertTrue(ShadowNativeUtil.CALLS.indexOf("playSoundEffect piano,e4") > c4);
+        assertTrue(ShadowNativeUtil.CALLS.indexOf("playSoundEffect guitar,e4") > c4);
     }
 
     @Test
