@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixvotec.game.update.download.UpdateService;
-import com.ixvotec.game.update.d.RequestParams;
-import com.ixvotec.game.update.d.ResponseHandler;
-import com.ixvotec.game.update.e.ReportConfig;
-import com.ixvotec.game.update.e.ReportManager;
-import com.ixvotec.game.update.f.ApkFileUtil;
-import com.ixvotec.game.update.f.AppUtil;
-import com.ixvotec.game.update.f.CacheStore;
-import com.ixvotec.game.update.f.LogUtil;
+import com.ixvotec.game.update.http.HttpCallBack;
+import com.ixvotec.game.update.http.HttpParams;
+import com.ixvotec.game.update.report.UpdateInfocUtil;
+import com.ixvotec.game.update.report.UpdateReporter;
+import com.ixvotec.game.update.utils.CacheUtils;
+import com.ixvotec.game.update.utils.FileUtils;
+import com.ixvotec.game.update.utils.LogUtil;
+import com.ixvotec.game.update.utils.Utils;
 import com.ixvotec.game.update.model.UpdateInfo;
 import com.ixvotec.game.update.ui.WhilteTileUpdateDialog;
 
@@ -27,8 +27,8 @@ public class UpdateHelper {
     private static boolean exiting = false;
 
     public static boolean checkLocalUpdate(Context context, UpdateInfo updateInfo) {
-        String enableApkPath = ApkFileUtil.getApkPath(context, updateInfo, false);
-        return ApkFileUtil.isApkExist(enableApkPath);
+        String enableApkPath = FileUtils.getApkPath(context, updateInfo, false);
+        return FileUtils.isApkExist(enableApkPath);
     }
 
     /**
@@ -37,7 +37,7 @@ public class UpdateHelper {
      * is dropped.
      */
     private static void cacheUpdateInfo(Context context, UpdateInfo updateInfo) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
         UpdateInfo temp = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
         if (temp != null) {
@@ -53,18 +53,18 @@ public class UpdateHelper {
      * Device fields are added after the caller's params, and a null params object is replaced by
      * an empty one. Response codes other than 0 and 1 change nothing.
      */
-    public static void checkUpdate(final Context context, final boolean autoUpdate, final boolean hasToast, RequestParams requestParams, final UpdateListener updateListener) {
+    public static void checkUpdate(final Context context, final boolean autoUpdate, final boolean hasToast, HttpParams requestParams, final UpdateListener updateListener) {
         if (requestParams == null) {
-            requestParams = new RequestParams();
+            requestParams = new HttpParams();
         }
-        HttpClient httpClient = new HttpClient();
-        requestParams.put("channel", AppUtil.sChannelId + "");
-        requestParams.put("xaid", AppUtil.getAndroidID(context));
-        requestParams.put("pkg", AppUtil.getPackageName(context));
-        requestParams.put("android_ver", "" + AppUtil.getSDKVersion());
-        requestParams.put("ver_name", AppUtil.getVersionName(context));
-        requestParams.put("ver_code", AppUtil.getVersionCode(context) + "");
-        httpClient.get("https://updates.example/get_upd/", requestParams, new ResponseHandler<String>() {
+        HttpUtils httpClient = new HttpUtils();
+        requestParams.put("channel", Utils.sChannelId + "");
+        requestParams.put("xaid", Utils.getAndroidID(context));
+        requestParams.put("pkg", Utils.getPackageName(context));
+        requestParams.put("android_ver", "" + Utils.getSDKVersion());
+        requestParams.put("ver_name", Utils.getVersionName(context));
+        requestParams.put("ver_code", Utils.getVersionCode(context) + "");
+        httpClient.get("https://updates.example/get_upd/", requestParams, new HttpCallBack<String>() {
             @Override
             public void onFailure(Throwable Throwable, int errorNo, String strMsg) {
                 super.onFailure(Throwable, errorNo, strMsg);
@@ -79,14 +79,14 @@ public class UpdateHelper {
                 // An unparseable response also deletes any already downloaded update apk.
                 if (updateInfo == null) {
                     if (hasToast) {
-                        Toast.makeText(context, context.getString(R.string.update_net_error) + AppUtil.getVersionName(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.update_net_error) + Utils.getVersionName(context), Toast.LENGTH_SHORT).show();
                     }
-                    ApkFileUtil.deleteLoaclUpdate(context);
+                    FileUtils.deleteLoaclUpdate(context);
                     return;
                 }
 
                 if (updateInfo.code == 0) {
-                    final int versionCode = AppUtil.getVersionCode(context);
+                    final int versionCode = Utils.getVersionCode(context);
                     // The update is cached only when it is newer than the installed version code.
                     // Otherwise the local apk is discarded.
                     if (updateInfo.newVerCode > versionCode) {
@@ -94,7 +94,7 @@ public class UpdateHelper {
                         // Auto mode never shows a dialog. It hands the info to the listener,
                         // except on the MI and YYB channels where it stops after caching.
                         if (autoUpdate) {
-                            if (updateListener != null && !AppUtil.isMIChannel() && !AppUtil.isYYBChannel()) {
+                            if (updateListener != null && !Utils.isMIChannel() && !Utils.isYYBChannel()) {
                                 updateListener.onUpdate(updateInfo);
                                 return;
                             }
@@ -104,20 +104,20 @@ public class UpdateHelper {
                         // prompt count and once-per-day limits.
                         showUpdatePrompt(context, updateInfo, hasToast);
                     } else {
-                        ApkFileUtil.deleteLoaclUpdate(context);
+                        FileUtils.deleteLoaclUpdate(context);
                     }
                 } else if (updateInfo.code == 1) {
                     if (hasToast) {
-                        Toast.makeText(context, context.getString(R.string.has_new_version) + AppUtil.getVersionName(context), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.has_new_version) + Utils.getVersionName(context), Toast.LENGTH_SHORT).show();
                     }
-                    ApkFileUtil.deleteLoaclUpdate(context);
+                    FileUtils.deleteLoaclUpdate(context);
                 }
             }
         });
     }
 
     public static void setCheckUpdateOnce(Context context, boolean isChecked) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
         if (isChecked) {
             // Stored as the strings "true" and "false". getCheckUpdateOnce matches only "true",
@@ -129,15 +129,15 @@ public class UpdateHelper {
     }
 
     public static boolean getCheckUpdateOnce(Context context) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return false;
         String checkedOnce = cacheStore.getAsString("check_once");
         return TextUtils.equals(checkedOnce, "true");
     }
 
 
-    public static void initReport(ReportConfig config) {
-        ReportManager.getInstance().initInfoc(config);
+    public static void initReport(UpdateReporter config) {
+        UpdateInfocUtil.getInstance().initInfoc(config);
     }
 
     public static void resumeUpdateService(Context context) {
@@ -152,7 +152,7 @@ public class UpdateHelper {
         // Setting the channel also clears exiting, so an earlier setExitGame(true) stops blocking
         // dialogs.
         exiting = false;
-        AppUtil.sChannelId = channelId;
+        Utils.sChannelId = channelId;
     }
 
     public static void setExitGame(boolean exitState) {
@@ -167,7 +167,7 @@ public class UpdateHelper {
         // This does not compare the cached version with the installed one. checkUpdate(Context)
         // calls it only after hasDownloadApk has done so.
         if (gameStarted || exiting) return;
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
         UpdateInfo updateinfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
         if (updateinfo != null) {
@@ -176,7 +176,7 @@ public class UpdateHelper {
             if (reportFlag) {
                 // Reported with update mode 3, the same value showUpdatePrompt uses for initiative
                 // prompts. The forceUpdate slot is 1 for forced and 2 otherwise.
-                ReportManager.reportBackground(context, 1, 3, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
+                UpdateInfocUtil.reportBackground(context, 1, 3, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
             }
         }
     }
@@ -188,12 +188,12 @@ public class UpdateHelper {
         // User-triggered or forced updates bypass the passive limits below.
         if (isInitiative || updateinfo.forceUpdate) {
             WhilteTileUpdateDialog.startDialog(context, updateinfo, true);
-            ReportManager.reportBackground(context, 1, isInitiative ? 3 : 1, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
+            UpdateInfocUtil.reportBackground(context, 1, isInitiative ? 3 : 1, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
             return;
         }
 
         // Passive prompts are limited by maxPromptCount and shown at most once per day
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
         // Both counters are keyed by newVerName, so each new version name starts with fresh
         // limits.
@@ -205,19 +205,19 @@ public class UpdateHelper {
         }
         // A missing count is treated as below the limit. A stored count that is not numeric makes
         // parseInt throw.
-        if (updateinfo.maxPromptCount == -1 || AppUtil.isEmpty(promptCountStr) || Integer.parseInt(promptCountStr) < updateinfo.maxPromptCount) {
+        if (updateinfo.maxPromptCount == -1 || Utils.isEmpty(promptCountStr) || Integer.parseInt(promptCountStr) < updateinfo.maxPromptCount) {
             String intervalDay = cacheStore.getAsString(updateinfo.newVerName + ":INTERVAL_DAY");
             if (!TextUtils.isEmpty(intervalDay)) {
                 // A matching day stamp means this version was already prompted today.
-                if (intervalDay.equals(AppUtil.getDayConcatYear())) {
+                if (intervalDay.equals(Utils.getDayConcatYear())) {
                     return;
                 }
             }
             WhilteTileUpdateDialog.startDialog(context, updateinfo, false);
-            ReportManager.reportBackground(context, 1, 1, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
+            UpdateInfocUtil.reportBackground(context, 1, 1, updateinfo.newVerCode, updateinfo.forceUpdate ? 1 : 2, 1);
             // Written only after the dialog starts, so the next passive prompt waits until
             // getDayConcatYear returns a different value.
-            cacheStore.put(updateinfo.newVerName + ":INTERVAL_DAY", AppUtil.getDayConcatYear());
+            cacheStore.put(updateinfo.newVerName + ":INTERVAL_DAY", Utils.getDayConcatYear());
         }
     }
 
@@ -239,11 +239,11 @@ public class UpdateHelper {
      * when no info is cached.
      */
     public static void updateReport(Context context, int actionId, int updateMode, int showId) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
         UpdateInfo updateInfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
         if (updateInfo != null) {
-            ReportManager.reportBackground(context, actionId, updateMode, updateInfo.newVerCode, 0, showId);
+            UpdateInfocUtil.reportBackground(context, actionId, updateMode, updateInfo.newVerCode, 0, showId);
         }
     }
 
@@ -255,12 +255,12 @@ public class UpdateHelper {
      * False when nothing is cached or the cached version is not newer than the installed one.
      */
     public static boolean hasNewVersion(Context context) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return false;
 
         UpdateInfo updateInfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
         if (updateInfo != null) {
-            if (updateInfo.newVerCode > AppUtil.getVersionCode(context)) {
+            if (updateInfo.newVerCode > Utils.getVersionCode(context)) {
                 return true;
             }
         }
@@ -272,12 +272,12 @@ public class UpdateHelper {
      * True only if a newer version is cached and its apk file already exists.
      */
     public static boolean hasDownloadApk(Context context) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return false;
 
         UpdateInfo updateInfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
         if (updateInfo != null) {
-            int versionCode = AppUtil.getVersionCode(context);
+            int versionCode = Utils.getVersionCode(context);
             if (updateInfo.newVerCode > versionCode) {
                 return checkLocalUpdate(context, updateInfo);
             }
@@ -291,7 +291,7 @@ public class UpdateHelper {
      * when no info is cached.
      */
     public static void startUpdateService(Context context) {
-        CacheStore cacheStore = CacheStore.get(context);
+        CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
 
         UpdateInfo updateInfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
@@ -307,7 +307,7 @@ public class UpdateHelper {
         // needed for a foreground, initiative service check.
         if (hasDownloadApk(context)) {
             showUpdateDialog(context, true);
-        } else if (AppUtil.isNetConnected(context)) {
+        } else if (Utils.isNetConnected(context)) {
             startUpdateService(context, true, false);
         } else {
             Toast.makeText(context, context.getString(R.string.update_no_network), Toast.LENGTH_SHORT).show();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
-import com.ixvotec.game.update.f.AppUtil;
+import com.ixvotec.game.update.utils.Utils;
 
 /**
  * One process-wide HandlerThread. Every static accessor starts it on first use while holding the
@@ -33,7 +33,7 @@ public class UpdateThread extends HandlerThread {
         synchronized (UpdateThread.class) {
             ensureStarted();
             // Priority changes are skipped entirely when bIsMultiProc is set.
-            if (!AppUtil.bIsMultiProc) {
+            if (!Utils.bIsMultiProc) {
                 if (isHighPriority)
                     handler.postAtFrontOfQueue(new Runnable() {
                         @Override

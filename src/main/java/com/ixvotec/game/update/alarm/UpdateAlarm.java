@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvotec.game.update.download.UpdateService;
-import com.ixvotec.game.update.f.LogUtil;
+import com.ixvotec.game.update.utils.LogUtil;
 
 public class UpdateAlarm {
 
