@@ -3,6 +3,9 @@ package com.ixvotec.tile2;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixvotec.game.update.UpdateManager;
+import com.ixvotec.util.report.LogReporter;
+
 /**
  * The application: keeps the application context for the platform code.
  */
@@ -19,5 +22,6 @@ public class GameApp extends Application {
         super.onCreate();
         sInstance = this;
         mContext = getApplicationContext();
+        UpdateManager.initReport(new LogReporter());
     }
 }

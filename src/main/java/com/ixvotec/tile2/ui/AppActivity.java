@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.ixvotec.game.GameSceneHolder;
+import com.ixvotec.game.MainSceneListener;
 import com.ixvotec.util.CNodeHandler;
 
 import java.lang.ref.WeakReference;
@@ -29,6 +31,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
+        GameSceneHolder.getInstance().addListener(new MainSceneListener());
     }
 
     @Override
