@@ -53,6 +53,8 @@ public final class StubServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[] {http, https}) {
             // the endpoints, one line each
+            server.createContext("/get_upd/", new UpdateCheckHandler(data));
+            server.createContext("/apk/", new ApkHandler(data));
             server.start();
         }
         System.setProperty(RUNNING, "true");
