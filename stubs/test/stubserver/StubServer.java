@@ -56,6 +56,8 @@ public final class StubServer {
             server.createContext("/images/", new ImageHandler(data));
             server.createContext("/wxpay/prepay/pt2_tap", new WxPayHandler(data));
             server.createContext("/api/cdkeys", new GiftCodeHandler(data.resolve("cdkeys.csv")));
+            server.createContext("/get_upd/", new UpdateCheckHandler(data));
+            server.createContext("/apk/", new ApkHandler(data));
             server.start();
         }
         System.setProperty(RUNNING, "true");

@@ -7,7 +7,9 @@ import android.os.Bundle;
 
 import com.ixvotec.ad.AdManager;
 import com.ixvotec.ad.DefaultAdInstance;
+import com.ixvotec.game.GameSceneHolder;
 import com.ixvotec.game.LanguageManager;
+import com.ixvotec.game.MainSceneListener;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
@@ -41,6 +43,7 @@ public class AppActivity extends Cocos2dxActivity {
                 SharePreferenceHelper.getString("key_country_selected", ""));
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_VIDEO, null).onCreate(this);
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_IMAGE, null).onCreate(this);
+        GameSceneHolder.getInstance().addListener(new MainSceneListener());
     }
 
     @Override
