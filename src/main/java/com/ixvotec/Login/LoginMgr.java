@@ -84,11 +84,13 @@ public class LoginMgr {
     }
 
     /**
-     * Dismisses TencentLogin's loading dialog. TencentLogin also calls this once a login result
-     * arrives.
+     * Dismisses the loading dialogs of TencentLogin, WechatLogin and QQLogin. TencentLogin also
+     * calls this once a login result arrives.
      */
     public void activityOnPause() {
         TencentLogin.getInstance().onPause();
+        WechatLogin.getInstance().onPause();
+        QQLogin.getInstance().onPause();
     }
 
     public void loginOut(int platform) {

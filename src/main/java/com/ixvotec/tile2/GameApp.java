@@ -3,6 +3,12 @@ package com.ixvotec.tile2;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixvotec.sharebase.ShareBaseHelper;
+
+import signin.QQAuth;
+import signin.TencentSignIn;
+import signin.WechatAuth;
+
 /**
  * The application: keeps the application context for the platform code.
  */
@@ -19,5 +25,10 @@ public class GameApp extends Application {
         super.onCreate();
         sInstance = this;
         mContext = getApplicationContext();
+        ShareBaseHelper.getInstance().setTencentLogin(new TencentSignIn());
+        ShareBaseHelper.getInstance().setAuthQQCallback(new QQAuth());
+        WechatAuth wechatAuth = new WechatAuth();
+        ShareBaseHelper.getInstance().setAuthWechat(wechatAuth);
+        ShareBaseHelper.getInstance().setWechatLogin(wechatAuth);
     }
 }
