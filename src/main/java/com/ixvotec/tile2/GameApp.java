@@ -4,7 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixvotec.game.update.UpdateManager;
+import com.ixvotec.sharebase.ShareBaseHelper;
 import com.ixvotec.util.report.LogReporter;
+
+import signin.QQAuth;
+import signin.TencentSignIn;
+import signin.WechatAuth;
 
 /**
  * The application: keeps the application context for the platform code.
@@ -23,5 +28,10 @@ public class GameApp extends Application {
         sInstance = this;
         mContext = getApplicationContext();
         UpdateManager.initReport(new LogReporter());
+        ShareBaseHelper.getInstance().setTencentLogin(new TencentSignIn());
+        ShareBaseHelper.getInstance().setAuthQQCallback(new QQAuth());
+        WechatAuth wechatAuth = new WechatAuth();
+        ShareBaseHelper.getInstance().setAuthWechat(wechatAuth);
+        ShareBaseHelper.getInstance().setWechatLogin(wechatAuth);
     }
 }

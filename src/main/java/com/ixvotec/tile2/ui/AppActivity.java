@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ixvotec.Login.LoginMgr;
+import com.ixvotec.Login.QQLogin;
+import com.ixvotec.Login.WechatLogin;
+import com.ixvotec.LoginedInfoCatcher;
 import com.ixvotec.ad.AdManager;
 import com.ixvotec.ad.DefaultAdInstance;
 import com.ixvotec.game.GameSceneHolder;
@@ -12,6 +16,8 @@ import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.MainSceneListener;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
+import com.ixvotec.util.Helper;
+import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import java.lang.ref.WeakReference;
@@ -37,12 +43,16 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
+        Helper.initHandleAndGLSurfaceView(getGLSurfaceView());
         PayAgentHolder.createInstance().init();
         PayAgentHolder.createInstance().onCreate(this);
-        LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
-                SharePreferenceHelper.getString("key_country_selected", ""));
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_VIDEO, null).onCreate(this);
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_IMAGE, null).onCreate(this);
+        LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
+                SharePreferenceHelper.getString("key_country_selected", ""));
+        LoginedInfoCatcher.getInstance().setWechatLoginedInfoProvider(WechatLogin.getInstance());
+        LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(QQLogin.getInstance());
+        LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(NativeUtil::getPlatformType);
         GameSceneHolder.getInstance().addListener(new MainSceneListener());
     }
 
@@ -59,11 +69,13 @@ public class AppActivity extends Cocos2dxActivity {
         super.onPause();
         mResume = false;
         PayAgentHolder.createInstance().onPause(this);
+        LoginMgr.getInstance().activityOnPause();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         PayAgentHolder.createInstance().onActivityResult(requestCode, resultCode, data);
+        QQLogin.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
