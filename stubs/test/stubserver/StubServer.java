@@ -55,6 +55,7 @@ public final class StubServer {
             // the endpoints, one line each
             server.createContext("/images/", new ImageHandler(data));
             server.createContext("/wxpay/prepay/pt2_tap", new WxPayHandler(data));
+            server.createContext("/shares", new ShareImageHandler(data));
             server.createContext("/api/cdkeys", new GiftCodeHandler(data.resolve("cdkeys.csv")));
             server.createContext("/get_upd/", new UpdateCheckHandler(data));
             server.createContext("/apk/", new ApkHandler(data));

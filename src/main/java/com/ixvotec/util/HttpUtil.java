@@ -1,7 +1,15 @@
 package com.ixvotec.util;
 
+import com.ixvotec.share.ShareCommons;
+import com.ixvotec.tile2.GameApp;
+import com.ixvotec.util.concurrent.BackgroundThread;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -41,5 +49,44 @@ public class HttpUtil {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * Uploads the saved CD background to the share host for the current share, on the background
+     * thread. sUploadImgFinish is false while it runs; sHaveUpdateImg then says whether the server
+     * took the image.
+     */
+    public static void startUploadImage() {
+        ShareCommons.sUploadImgFinish = false;
+        final File image = GameApp.mContext.getFileStreamPath(PictureSelector.SHARE_CD_BG_NAME);
+        BackgroundThread.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean uploaded = false;
+                HttpURLConnection conn = null;
+                try {
+                    String url = ShareCommons.SHARE_HOST_URL + "?uuid="
+                            + URLEncoder.encode(ShareCommons.getCurrentShareUUID(), "UTF-8");
+                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "image/jpeg");
+                    OutputStream out = conn.getOutputStream();
+                    out.write(Files.readAllBytes(image.toPath()));
+                    out.close();
+                    uploaded = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+                ShareCommons.sHaveUpdateImg = uploaded;
+                ShareCommons.sUploadImgFinish = true;
+            }
+        });
     }
 }

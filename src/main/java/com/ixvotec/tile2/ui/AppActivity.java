@@ -18,6 +18,7 @@ import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.Helper;
 import com.ixvotec.util.NativeUtil;
+import com.ixvotec.util.PictureSelector;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import java.lang.ref.WeakReference;
@@ -30,6 +31,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class AppActivity extends Cocos2dxActivity {
     private static WeakReference<Activity> sActivityRef = new WeakReference<Activity>(null);
     public boolean mResume = false;
+    public PictureSelector mPictureSelector;
 
     public static Activity getActivityRef() {
         return sActivityRef.get();
@@ -54,6 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
         LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(QQLogin.getInstance());
         LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(NativeUtil::getPlatformType);
         GameSceneHolder.getInstance().addListener(new MainSceneListener());
+        mPictureSelector = new PictureSelector(this);
     }
 
     @Override
@@ -77,5 +80,6 @@ public class AppActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         PayAgentHolder.createInstance().onActivityResult(requestCode, resultCode, data);
         QQLogin.getInstance().onActivityResult(requestCode, resultCode, data);
+        mPictureSelector.onActivityResult(requestCode, resultCode, data);
     }
 }
