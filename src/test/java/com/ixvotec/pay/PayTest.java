@@ -41,8 +41,7 @@ import stubserver.StubServer;
 
 /**
  * Pay from the start: AppActivity's start sets up the pay holder (product table, WeChat API,
- * anti-addiction). The IPublicMethod comes from the start (see InterimGameApp until
- * PublicMethodImpt compiles).
+ * anti-addiction). The IPublicMethod (PublicMethodImpt) is registered by the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -9,11 +9,14 @@ import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.QQLogin;
 import com.ixvotec.Login.WechatLogin;
 import com.ixvotec.LoginedInfoCatcher;
+import com.ixvotec.PublicMethodImpt;
+import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.ad.AdManager;
 import com.ixvotec.ad.DefaultAdInstance;
 import com.ixvotec.game.GameSceneHolder;
 import com.ixvotec.game.LanguageManager;
 import com.ixvotec.game.MainSceneListener;
+import com.ixvotec.notification.NotificationManager;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.Helper;
@@ -44,6 +47,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<Activity>(this);
         Helper.initHandleAndGLSurfaceView(getGLSurfaceView());
+        PublicMethodUtil.getInst().setiPublicMethod(new PublicMethodImpt());
         PayAgentHolder.createInstance().init();
         PayAgentHolder.createInstance().onCreate(this);
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_VIDEO, null).onCreate(this);
@@ -54,6 +58,23 @@ public class AppActivity extends Cocos2dxActivity {
         LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(QQLogin.getInstance());
         LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(NativeUtil::getPlatformType);
         GameSceneHolder.getInstance().addListener(new MainSceneListener());
+        handleNotificationTap(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleNotificationTap(intent);
+    }
+
+    /**
+     * A tapped notification starts the activity with its action and data.
+     */
+    private void handleNotificationTap(Intent intent) {
+        if (intent != null && intent.hasExtra("notify_action")) {
+            NotificationManager.getInstance().setNotification(intent.getIntExtra("notify_action", 0),
+                    intent.getStringExtra("notify_data"));
+        }
     }
 
     @Override
