@@ -1,11 +1,12 @@
 package com.ixvotec.cloud;
 
 import com.ixvotec.tile2.GameApp;
+import com.ixvotec.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +29,18 @@ public class CloudConfigGetter {
 
     private JSONObject getConfig() {
         File file = new File(GameApp.mContext.getFilesDir(), CONFIG_FILE);
+        FileInputStream in = null;
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            FileUtils.copyStream(in, out);
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (IOException e) {
             return new JSONObject();
+        } catch (JSONException e) {
+            return new JSONObject();
+        } finally {
+            FileUtils.close(in);
         }
     }
 

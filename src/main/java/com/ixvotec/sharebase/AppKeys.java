@@ -12,7 +12,7 @@ public class AppKeys {
 
     static {
         // package: WeChat app id, WeChat app secret, QQ app id
-        KEYS.put("com.ixvotec.tiles2", new String[]{"wechat-app-id", "wechat-app-secret", "qq-app-id"});
+        KEYS.put("com.ixvotec.tiles2", new String[]{"YOUR_WECHAT_APP_ID", "wechat-app-secret", "qq-app-id"});
     }
 
     private static String get(String pkgName, int index) {

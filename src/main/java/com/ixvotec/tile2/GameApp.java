@@ -3,6 +3,8 @@ package com.ixvotec.tile2;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixvotec.game.GameSceneHolder;
+import com.ixvotec.game.MainSceneListener;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.sharebase.ShareBaseHelper;
 import com.ixvotec.util.report.LogReporter;
@@ -33,5 +35,6 @@ public class GameApp extends Application {
         WechatAuth wechatAuth = new WechatAuth();
         ShareBaseHelper.getInstance().setAuthWechat(wechatAuth);
         ShareBaseHelper.getInstance().setWechatLogin(wechatAuth);
+        GameSceneHolder.getInstance().addListener(new MainSceneListener());
     }
 }

@@ -27,7 +27,9 @@ public class Commons {
         try {
             activity.startActivityForResult(intent, requestCode);
             return true;
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException e) {
+            return false;
+        } catch (SecurityException e) {
             return false;
         }
     }
@@ -35,7 +37,9 @@ public class Commons {
     public static void startService(Context context, Intent intent) {
         try {
             context.startService(intent);
-        } catch (IllegalStateException | SecurityException e) {
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }

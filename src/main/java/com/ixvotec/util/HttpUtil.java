@@ -6,10 +6,10 @@ import com.ixvotec.util.concurrent.BackgroundThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -74,7 +74,9 @@ public class HttpUtil {
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "image/jpeg");
                     OutputStream out = conn.getOutputStream();
-                    out.write(Files.readAllBytes(image.toPath()));
+                    FileInputStream in = new FileInputStream(image);
+                    FileUtils.copyStream(in, out);
+                    FileUtils.close(in);
                     out.close();
                     uploaded = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
                 } catch (Exception e) {

@@ -97,6 +97,16 @@ public class LoginTest {
     }
 
     @Test
+    public void wechatLoginThroughLoginMgrLeavesItsOpenidWithTheLoginedInfo() {
+        install(EPlatform.WeChat);
+        mgr.loginIn(activity, WECHAT);
+        TestSupport.idle();
+        HashMap<String, String> info = LoginedInfoCatcher.getInstance().getWechatLoginedInfo();
+        assertNotNull(info.get("openid"));
+        assertEquals(mgr.getToken(WECHAT), info.get("accesstoken"));
+    }
+
+    @Test
     public void qqFailureTimeoutAndUnknownPlatforms() {
         TencentSignIn signIn = (TencentSignIn) ShareBaseHelper.getInstance().getTencentLogin();
         signIn.answer = 2;
@@ -138,7 +148,7 @@ public class LoginTest {
         TestSupport.idle();
         assertEquals("loginCallback 1001,0,null", ShadowNativeUtil.last("loginCallback"));
         assertTrue(wechat.isLogin() && wechat.isAccessTokenValid());
-        HashMap<String, String> info = LoginedInfoCatcher.getInstance().getWechatLoginedInfo();
+        HashMap<String, String> info = wechat.getWechatLoginedInfo();
         assertEquals(wechat.getToken(), info.get("accesstoken"));
         assertNotNull(info.get("openid"));
         controller.pause();
@@ -152,7 +162,7 @@ public class LoginTest {
 
         wechat.loginOut();
         assertFalse(wechat.isLogin());
-        assertNull(LoginedInfoCatcher.getInstance().getWechatLoginedInfo());
+        assertNull(wechat.getWechatLoginedInfo());
     }
 
     @Test
@@ -183,11 +193,11 @@ public class LoginTest {
         TestSupport.idle();
         assertEquals("loginCallback 1003,0,null", ShadowNativeUtil.last("loginCallback"));
         assertTrue(qq.isLogin() && qq.isAccessTokenValid());
-        assertNotNull(LoginedInfoCatcher.getInstance().getQQLoginedInfo().get("openkey"));
+        assertNotNull(qq.getQQLoginedInfo().get("openkey"));
 
         qq.loginOut();
         assertEquals(0, platform());
-        assertNull(LoginedInfoCatcher.getInstance().getQQLoginedInfo());
+        assertNull(qq.getQQLoginedInfo());
     }
 
     private static List<RankUserInfo> parse(String entries) {

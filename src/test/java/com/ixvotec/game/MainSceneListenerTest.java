@@ -3,6 +3,7 @@ package com.ixvotec.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainSceneListenerTest {
@@ -28,5 +30,24 @@ public class MainSceneListenerTest {
         GameSceneHolder.getInstance().setGameScene(GameSceneHolder.GameScene.MAIN_PAGE);
         assertNotNull(ShadowNativeUtil.last("sendNotifyUpdate"));
         assertNull(ShadowNativeUtil.last("sendCheckUpdate"));
+    }
+
+    private static int mainPageReportNotifyUpdates() {
+        ShadowNativeUtil.CALLS.clear();
+        GameSceneHolder.getInstance().setGameScene(GameSceneHolder.GameScene.MAIN_PAGE);
+        int count = 0;
+        for (String call : ShadowNativeUtil.CALLS) {
+            count += call.startsWith("sendNotifyUpdate") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void recreatedActivityAddsNoSecondMainPageListener() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        int before = mainPageReportNotifyUpdates();
+        assertTrue(before > 0);
+        controller.recreate();
+        assertEquals(before, mainPageReportNotifyUpdates());
     }
 }

@@ -120,6 +120,6 @@ public class HttpUtils {
      */
     private static HttpEntity entity(HttpURLConnection conn) throws IOException {
         InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-        return new InputStreamEntity(in == null ? new ByteArrayInputStream(new byte[0]) : in, conn.getContentLengthLong());
+        return new InputStreamEntity(in == null ? new ByteArrayInputStream(new byte[0]) : in, conn.getContentLength());
     }
 }

@@ -7,15 +7,13 @@ import android.os.Bundle;
 
 import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.QQLogin;
-import com.ixvotec.Login.WechatLogin;
+import com.ixvotec.Login.TencentLogin;
 import com.ixvotec.LoginedInfoCatcher;
 import com.ixvotec.PublicMethodImpt;
 import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.ad.AdManager;
 import com.ixvotec.ad.DefaultAdInstance;
-import com.ixvotec.game.GameSceneHolder;
 import com.ixvotec.game.LanguageManager;
-import com.ixvotec.game.MainSceneListener;
 import com.ixvotec.notification.NotificationManager;
 import com.ixvotec.pay.PayAgentHolder;
 import com.ixvotec.util.CNodeHandler;
@@ -56,10 +54,14 @@ public class AppActivity extends Cocos2dxActivity {
         AdManager.getAdInstance(this, DefaultAdInstance.TYPE_AD_IMAGE, null).onCreate(this);
         LanguageManager.getInstance().init(this, SharePreferenceHelper.getString("key_language_selected", ""),
                 SharePreferenceHelper.getString("key_country_selected", ""));
-        LoginedInfoCatcher.getInstance().setWechatLoginedInfoProvider(WechatLogin.getInstance());
-        LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(QQLogin.getInstance());
-        LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(NativeUtil::getPlatformType);
-        GameSceneHolder.getInstance().addListener(new MainSceneListener());
+        LoginedInfoCatcher.getInstance().setWechatLoginedInfoProvider(TencentLogin.getInstance());
+        LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(TencentLogin.getInstance());
+        LoginedInfoCatcher.getInstance().setLoginedPlatformtypeProvider(new LoginedInfoCatcher.ILoginedPlatformTypeProvider() {
+            @Override
+            public int getPlatformType() {
+                return NativeUtil.getPlatformType();
+            }
+        });
         mPictureSelector = new PictureSelector(this);
         handleNotificationTap(getIntent());
     }
