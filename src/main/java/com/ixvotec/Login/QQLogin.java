@@ -168,12 +168,14 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
 	public void onLoginResult(int resp) {
 		// 0 means the login succeeded
 		if (resp == 0) {
-			// Only resp 0 records QQ as the stored platform. mCallback is not cleared here, so
-			// every later result also goes to it until loginOut.
+			// Only resp 0 records QQ as the stored platform. mCallback takes this one result and
+			// is cleared, so a later login reaches native again.
 			SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
 		}
 		if (mCallback != null) {
-			mCallback.onRefreshTokenResult(resp);
+			RefreshTokenCallback callback = mCallback;
+			mCallback = null;
+			callback.onRefreshTokenResult(resp);
 		} else {
 			NativeUtil.loginCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, resp, null);
 		}

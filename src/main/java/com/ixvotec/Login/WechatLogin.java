@@ -90,12 +90,14 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 
     /**
      * A result of 0 means success, and only then is the platform saved. While a refresh callback
-     * is set, it gets the result instead of native. The callback stays set until loginOut.
+     * is set, it gets this one result instead of native and is cleared.
      */
     @Override
     public void onLoginResult(int result) {
         if (mRefreshTokenCallback != null) {
-            mRefreshTokenCallback.onRefreshTokenResult(result);
+            RefreshTokenCallback callback = mRefreshTokenCallback;
+            mRefreshTokenCallback = null;
+            callback.onRefreshTokenResult(result);
         } else {
             NativeUtil.loginCallbackOnGLThread(1001, result, null);
         }

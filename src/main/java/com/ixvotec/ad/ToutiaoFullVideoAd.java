@@ -52,8 +52,8 @@ public class ToutiaoFullVideoAd extends BaseAds {
 
     @Override
     public boolean canShow() {
-        // isloaded is only ever set to true, so after the first load this stays true; isReady()
-        // decides whether show really displays.
+        // isloaded is set by a load success and cleared by a load error, so show loads again after
+        // a failed load; isReady() decides whether show really displays.
         return isloaded;
     }
 
@@ -106,6 +106,7 @@ public class ToutiaoFullVideoAd extends BaseAds {
             @Override
             public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                 System.out.println("ToutiaoFullVideoAd======="+placementId);
+                isloaded=false;
             }
 
             @Override

@@ -18,8 +18,8 @@ import java.util.HashMap;
 public class WindmillInterstitialAd extends DefaultAdInstance{
     private static WindmillInterstitialAd instance;
     /**
-     * Set on the first load success and never reset, so show relies on isReady after the first
-     * show.
+     * Set on a load success and cleared on a load error, so show loads again after a failed load
+     * and otherwise relies on isReady.
      */
     public boolean isloaded =false;
     private WMInterstitialAd interstitialAd;
@@ -127,6 +127,7 @@ public class WindmillInterstitialAd extends DefaultAdInstance{
             @Override
             public void onInterstitialAdLoadError(WindMillError error, String placementId) {
                 System.out.println("ToutiaoFullVideoAd=======" + placementId);
+                isloaded = false;
             }
 
             @Override

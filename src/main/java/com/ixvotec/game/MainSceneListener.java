@@ -8,7 +8,7 @@ import com.ixvotec.util.SharePreferenceHelper;
 
 public class MainSceneListener implements GameSceneHolder.GameSceneListener{
 
-	private boolean mIsFirst = false;
+	private boolean mIsFirst = true;
 
 
     @Override

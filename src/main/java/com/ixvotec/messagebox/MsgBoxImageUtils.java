@@ -91,6 +91,9 @@ public class MsgBoxImageUtils {
                         int l = attachments_json.length();
                         for (int j = 0; j < l; j++) {
                             JSONObject attachment = attachments_json.optJSONObject(j);
+                            if (attachment == null) {
+                                continue;
+                            }
                             String attachment_icon_url = attachment.optString("iconUrl");
                             if (!TextUtils.isEmpty(attachment_icon_url)) {
                                 loadImage(sMsgId, attachment_icon_url);

@@ -20,7 +20,7 @@ public class PayManager implements IPay {
         mIPCInvoker = new PayManagerIPCInvoker();
     }
 
-    private static PayManager sInstance;
+    private static volatile PayManager sInstance;
 
     /**
      * Created lazily on the first call.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ixvotec.PublicMethodUtil;
+import com.ixvotec.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -45,8 +46,8 @@ public class ProductInfoGenerator {
 	private static Map<String, ProductInfo> mActivityMap = new HashMap<String, ProductInfo>();
 	
 	/**
-	 * christmastree_package and album_001 sort after every other product. All other ids sort in
-	 * ascending string order, e.g. diamond_004 before diamond_005.
+	 * christmastree_package and album_001 sort after every other product. All other ids, and those
+	 * two among themselves, sort in ascending string order, e.g. diamond_004 before diamond_005.
 	 */
 	private static class ProductComparator implements Comparator<ProductInfo>{
 
@@ -54,9 +55,11 @@ public class ProductInfoGenerator {
 		public int compare(ProductInfo info1, ProductInfo info2) {
 			String productId1 = info1.getProductId();
 			String productId2 = info2.getProductId();
-			if(productId2.equals(ChristmastreePackage) || productId2.equals("album_001")){
+			boolean isLast1 = productId1.equals(ChristmastreePackage) || productId1.equals("album_001");
+			boolean isLast2 = productId2.equals(ChristmastreePackage) || productId2.equals("album_001");
+			if(isLast2 && !isLast1){
 				return -1;
-			}else if(productId1.equals(ChristmastreePackage) || productId1.equals("album_001")){
+			}else if(isLast1 && !isLast2){
 				return 1;
 			}else{
 				return productId1.compareTo(productId2);
@@ -157,10 +160,11 @@ public class ProductInfoGenerator {
 		// the asset cannot be opened, both maps stay empty.
 		mProductMap.clear();
 		mActivityMap.clear();
+		BufferedReader bf = null;
 		try {
 			InputStream input = mainActivity.getResources().getAssets().open("res/CN/cn_pt2.csv");
 			InputStreamReader isr = new InputStreamReader(input);
-			BufferedReader bf = new BufferedReader(isr);
+			bf = new BufferedReader(isr);
 			String str;
 			// Skips the header line.
 			bf.readLine();
@@ -190,6 +194,8 @@ public class ProductInfoGenerator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("setInfodataFromAsset", e.getMessage());
+		} finally {
+			FileUtils.close(bf);
 		}
 
 	}

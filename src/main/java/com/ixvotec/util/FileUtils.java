@@ -16,7 +16,13 @@ public class FileUtils {
      */
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
+        FileOutputStream outStream;
+        try {
+            outStream = new FileOutputStream(dst);
+        } catch (IOException e) {
+            FileUtils.close(inStream);
+            throw e;
+        }
         FileChannel inChannel = inStream.getChannel();
         FileChannel outChannel = outStream.getChannel();
         try {

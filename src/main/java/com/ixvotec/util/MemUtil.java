@@ -65,9 +65,9 @@ public class MemUtil {
         		// Only the first line of /proc/meminfo is read, normally the MemTotal line, and it
         		// is returned as is. Returns "unknow" if the file can't be opened or read.
         		str2=localBufferedReader.readLine();
-                String[] arrayOfString = str2.split("//s+");
+                String[] arrayOfString = str2.split("\\s+");
                 for (String num : arrayOfString) {
-                    Log.i(str2, num + "/t");
+                    Log.i(str2, num + "\t");
                 }
         	}finally {
         		// Closed in finally, so the reader is released even when reading throws.

@@ -159,6 +159,11 @@ public class LoginTest {
         TestSupport.idle();
         assertEquals(0, refreshed[0]);
         assertEquals(1, ShadowNativeUtil.CALLS.size());
+        refreshed[0] = -1;
+        wechat.loginIn(activity); // an ordinary login after the refresh reaches the game again
+        TestSupport.idle();
+        assertEquals(-1, refreshed[0]);
+        assertEquals(2, ShadowNativeUtil.CALLS.size());
 
         wechat.loginOut();
         assertFalse(wechat.isLogin());
@@ -194,6 +199,17 @@ public class LoginTest {
         assertEquals("loginCallback 1003,0,null", ShadowNativeUtil.last("loginCallback"));
         assertTrue(qq.isLogin() && qq.isAccessTokenValid());
         assertNotNull(qq.getQQLoginedInfo().get("openkey"));
+
+        final int[] refreshed = {-1};
+        qq.refreshToken(result -> refreshed[0] = result);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TestSupport.idle();
+        assertEquals(0, refreshed[0]);
+        ShadowNativeUtil.CALLS.clear();
+        qq.loginIn(activity); // the next ordinary login goes to the game, not to the refresh callback
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TestSupport.idle();
+        assertEquals("loginCallback 1003,0,null", ShadowNativeUtil.last("loginCallback"));
 
         qq.loginOut();
         assertEquals(0, platform());

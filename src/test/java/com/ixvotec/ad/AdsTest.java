@@ -11,6 +11,7 @@ import android.media.AudioManager;
 
 import com.ixvotec.TestSupport;
 import com.ixvotec.tile2.ui.AppActivity;
+import com.windmill.sdk.interstitial.WMInterstitialAd;
 import com.windmill.sdk.reward.WMRewardAd;
 
 import java.util.ArrayList;
@@ -115,6 +116,34 @@ public class AdsTest {
         TestSupport.idle();
         assertEquals(List.of("play 5854335153389275", "load 5854335153389275",
                 "play 5854335153389275", "load 5854335153389275"), sdk("WMInterstitialAd"));
+    }
+
+    /** Both interstitials: a reload that fails after a close makes the next show load again. */
+    @Test
+    public void interstitialsLoadAgainAfterAFailedReload() {
+        IAds old = AdsFactory.getAdInstance(activity, BaseAds.TYPE_AD_IMAGE, null);
+        old.onCreate(activity);
+        TestSupport.idle();
+        AdInstance image = AdManager.getAdInstance(activity, DefaultAdInstance.TYPE_AD_IMAGE, null);
+        ShadowLog.clear();
+        WMInterstitialAd.sLoadFails = true;
+        try {
+            image.show(activity);
+            old.show(activity);
+            TestSupport.idle();
+        } finally {
+            WMInterstitialAd.sLoadFails = false;
+        }
+        for (int i = 0; i < 2; i++) {
+            image.show(activity);
+            old.show(activity);
+            TestSupport.idle();
+        }
+        List<String> played = List.of("play " + IMAGE, "load " + IMAGE, "play 5854335153389275", "load 5854335153389275");
+        List<String> done = sdk("WMInterstitialAd");
+        assertEquals(played, done.subList(0, 4));
+        assertEquals(List.of("load " + IMAGE, "load 5854335153389275"), done.subList(4, 6));
+        assertEquals(played, done.subList(6, done.size()));
     }
 
     /** Both versions: no completion without a reward, and a null listener keeps the one set before. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvotec.TestSupport;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.ShadowNativeUtil;
+import com.ixvotec.util.SharePreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,21 @@ public class MainSceneListenerTest {
         GameSceneHolder.getInstance().setGameScene(GameSceneHolder.GameScene.MAIN_PAGE);
         assertNotNull(ShadowNativeUtil.last("sendNotifyUpdate"));
         assertNull(ShadowNativeUtil.last("sendCheckUpdate"));
+    }
+
+    @Test
+    public void firstMainPageChecksTheAccountOnceWhenTheAccountWasSelected() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        SharePreferenceHelper.setBoolean("key_login_select_account", true);
+        ShadowNativeUtil.CALLS.clear();
+        GameSceneHolder.getInstance().setGameScene(GameSceneHolder.GameScene.MAIN_PAGE);
+        TestSupport.idle();
+        assertNotNull(ShadowNativeUtil.last("checkDiffAccount"));
+
+        ShadowNativeUtil.CALLS.clear();
+        GameSceneHolder.getInstance().setGameScene(GameSceneHolder.GameScene.MAIN_PAGE);
+        TestSupport.idle();
+        assertNull(ShadowNativeUtil.last("checkDiffAccount"));
     }
 
     private static int mainPageReportNotifyUpdates() {

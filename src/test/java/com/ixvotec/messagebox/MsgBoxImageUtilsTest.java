@@ -60,7 +60,7 @@ public class MsgBoxImageUtilsTest {
         JSONObject message = new JSONObject().put("msg_id", 12)
                 .put("bg_url", IMAGES + "gift_icon.png")
                 .put("message_extend", new JSONObject().put("message_icon_url", IMAGES + "gift_icon.png?icon").toString())
-                .put("attachments", new JSONArray().put(new JSONObject().put("iconUrl", IMAGES + "attachment.png")).toString());
+                .put("attachments", new JSONArray().put("none").put(new JSONObject().put("iconUrl", IMAGES + "attachment.png")).toString());
         writeCloudConfig(true, new JSONObject().put("data", new JSONArray().put(message)).toString());
         // a cached picture is not fetched again: this one stays empty although the server has no such image
         assertTrue(folder.mkdirs() || folder.isDirectory());

@@ -3,7 +3,8 @@
  * which can't be had here. No ad content: loadAd reports success on the main thread, isReady
  * answers whether a loaded ad waits to be shown, and show "plays" it on the main thread by calling
  * the listener in order: start, end, close. A shown ad is used up until the next loadAd. Each load and
- * play is logged ("load <placement>", "play <placement>") in place of the ad.
+ * play is logged ("load <placement>", "play <placement>") in place of the ad. A test may set
+ * sLoadFails, and loads then report an error (no fill) until it is cleared.
  */
 package com.windmill.sdk.interstitial;
 
@@ -24,6 +25,7 @@ public class WMInterstitialAd {
     private final String placementId;
     private WMInterstitialAdListener listener;
     private boolean ready;
+    public static boolean sLoadFails = false;
 
     public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
         this.placementId = request.getPlacementId();
@@ -37,7 +39,11 @@ public class WMInterstitialAd {
         Log.d(TAG, "load " + placementId);
         handler.post(new Runnable() {
             public void run() {
-                ready = true;
+                ready = !sLoadFails;
+                if (sLoadFails) {
+                    listener.onInterstitialAdLoadError(new WindMillError("no fill"), placementId);
+                    return;
+                }
                 listener.onInterstitialAdLoadSuccess(placementId);
             }
         });

@@ -165,7 +165,11 @@ public class KInfocCommon {
 
         final TelephonyManager telephonyManager = (TelephonyManager)context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        strIMSI = telephonyManager.getSubscriberId();
+        try {
+            strIMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // No right to read phone state: no subscriber ID.
+        }
 
         int nIMSILength = 0;
         if (!TextUtils.isEmpty(strIMSI)) {
@@ -200,7 +204,11 @@ public class KInfocCommon {
 
         final TelephonyManager telephonyManager = (TelephonyManager)context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        strIMSI = telephonyManager.getSubscriberId();
+        try {
+            strIMSI = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // No right to read phone state: no subscriber ID.
+        }
 
         if (!TextUtils.isEmpty(strIMSI)) {
             return strIMSI;

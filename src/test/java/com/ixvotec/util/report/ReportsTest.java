@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.ShareCommons;
@@ -44,6 +46,8 @@ public class ReportsTest {
         assertEquals(KInfocCommon.getUUID(context), NativeUtil.getUUID());
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef0123");
         assertEquals("0123456789abcdef0123", KInfocCommon.getUUIDForCloud3(context));
+        shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("00000000000000000000", KInfocCommon.getIMSI(context));
 
         DeviceInfo info = KInfocCommon.getDeviceInfo(context);
         assertEquals("0123456789abcdef0123", info.strImei);

@@ -313,6 +313,8 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
                             showConvertSuccessDialog(diamonds, coins, energies);
                         }
                     });
+                } else {
+                    showMsgToast(str_success, R.drawable.app_logo);
                 }
             }
 
@@ -320,6 +322,7 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(R.string.convert_code_check_net_error);
             return false;
         }
 

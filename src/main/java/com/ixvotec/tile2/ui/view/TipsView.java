@@ -160,6 +160,7 @@ public class TipsView {
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.packageName = context.getPackageName();
 		layoutParams.gravity = Gravity.CENTER;
+		layoutParams.y = y;
 		return layoutParams;
 	}
 

@@ -13,6 +13,7 @@ import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
+import com.ixvotec.util.Commons;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +64,11 @@ public class GuideAndToastsTest {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View tips = views.get(views.size() - 1);
         assertEquals("Saved", ((TextView) tips.findViewById(R.id.msg_toast_text)).getText().toString());
+        assertEquals(0, ((WindowManager.LayoutParams) tips.getLayoutParams()).y);
+        TipsView.showMessageToast("Low", 3000, R.drawable.reward_coin, TipsView.TIPS_LAYOUT_BOTTOM);
+        views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        tips = views.get(views.size() - 1);
+        assertEquals(Commons.getScreenHeight(activity) / 4, ((WindowManager.LayoutParams) tips.getLayoutParams()).y);
 
         LoginSuccessToast.showLoginReward(30);
         View toast = ShadowToast.getLatestToast().getView();
