@@ -50,13 +50,13 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/get_upd/", new UpdateCheckHandler(data)); // update metadata only over TLS
         for (HttpServer server : new HttpServer[] {http, https}) {
             // the endpoints, one line each
             server.createContext("/images/", new ImageHandler(data));
             server.createContext("/wxpay/prepay/pt2_tap", new WxPayHandler(data));
             server.createContext("/shares", new ShareImageHandler(data));
             server.createContext("/api/cdkeys", new GiftCodeHandler(data.resolve("cdkeys.csv")));
-            server.createContext("/get_upd/", new UpdateCheckHandler(data));
             server.createContext("/apk/", new ApkHandler(data));
             server.start();
         }

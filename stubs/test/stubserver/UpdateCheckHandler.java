@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the update server's check, /get_upd/ (on the http and https hosts the code names).
+ * STAND-IN for the update server's check, /get_upd/ (on the https hosts the code names only).
  * It offers the version in update/offer.json of the run's data folder: a request whose ver_code is
  * lower gets {"code":0, ...that version...}, any other gets {"code":1}. Without an offer file it
  * answers 500 with a plain-text message, as a server with nothing configured would.

@@ -110,7 +110,7 @@ public class UpdateManager {
         httpParams.put("ver_name", Utils.getVersionName(context));
         httpParams.put("ver_code", Utils.getVersionCode(context) + "");
 
-        httpUtils.get("http://update-server.example/get_upd/", httpParams, new HttpCallBack<String>() {
+        httpUtils.get("https://update-server.example/get_upd/", httpParams, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String value) {
                 super.onSuccess(value);

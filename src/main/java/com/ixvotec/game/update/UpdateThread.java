@@ -29,12 +29,12 @@ public class UpdateThread extends HandlerThread {
         }
     }
 
-    public static void changePriority(boolean isHighPriority) {
+    public static void changePriority(boolean background) {
         synchronized (UpdateThread.class) {
             ensureStarted();
             // Priority changes are skipped entirely when bIsMultiProc is set.
             if (!Utils.bIsMultiProc) {
-                if (isHighPriority)
+                if (background)
                     handler.postAtFrontOfQueue(new Runnable() {
                         @Override
                         public void run() {

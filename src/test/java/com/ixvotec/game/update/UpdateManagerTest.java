@@ -18,18 +18,21 @@ import android.view.View;
 import com.ixvotec.TestSupport;
 import com.ixvotec.game.update.alarm.UpdateAlarm;
 import com.ixvotec.game.update.download.UpdateService;
+import com.ixvotec.game.update.http.entityhandler.FileEntityHandler;
 import com.ixvotec.game.update.model.UpdateInfo;
 import com.ixvotec.game.update.ui.WhilteTileUpdateDialog;
 import com.ixvotec.game.update.utils.CacheUtils;
 import com.ixvotec.game.update.utils.FileUtils;
 import com.ixvotec.tile2.ui.AppActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.apache.http.entity.InputStreamEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -245,6 +248,15 @@ public class UpdateManagerTest {
                 .findViewById(R.id.update_now).performClick();
         assertEquals(Uri.fromFile(apk), next().getData());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void aDownloadWithoutALengthIsReadToItsEnd() throws Exception {
+        byte[] served = Files.readAllBytes(offer.resolveSibling("tiles2-3.2.0.apk"));
+        File target = new File(activity.getFilesDir(), "no-length.apk");
+        new FileEntityHandler().handleEntity(new InputStreamEntity(new ByteArrayInputStream(served), -1),
+                (total, current, isDone) -> { }, target.getPath(), false);
+        assertArrayEquals(served, Files.readAllBytes(target.toPath()));
     }
 
     @Test

@@ -63,8 +63,8 @@ public class ImagePool {
     }
 
     /**
-     * Returns null instead of throwing on fetch or decode errors. Only closing the stream can
-     * throw.
+     * Returns null instead of throwing on fetch or decode errors. A failed close of the stream is
+     * only logged.
      */
     private Bitmap getBitmapFromUrl(String url) throws IOException {
         InputStream in = null;
@@ -80,7 +80,11 @@ public class ImagePool {
             return null;
         } finally {
             if (in != null) {
-                in.close();
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LogUtil.e(e);
+                }
             }
         }
     }

@@ -2,6 +2,7 @@ package com.ixvotec.game.update.utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 public class Md5Util {
@@ -16,9 +17,10 @@ public class Md5Util {
             return null;
         }
         byte[] buffer = new byte[1024];
+        FileInputStream in = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             while (true) {
                 int len = in.read(buffer, 0, 1024);
                 if (len == -1) {
@@ -29,6 +31,12 @@ public class Md5Util {
             in.close();
             return encodeHex(digest.digest());
         } catch (Exception e) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                }
+            }
             return null;
         }
     }

@@ -360,11 +360,15 @@ public class Utils {
             // Only the first line of /proc/cpuinfo is read. The text after its first colon and the
             // following whitespace is returned.
             BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"));
-            String[] pairs = br.readLine().split(":\\s+", 2);
-            while (i < pairs.length) {
-                i++;
+            try {
+                String[] pairs = br.readLine().split(":\\s+", 2);
+                while (i < pairs.length) {
+                    i++;
+                }
+                return pairs[1];
+            } finally {
+                br.close();
             }
-            return pairs[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

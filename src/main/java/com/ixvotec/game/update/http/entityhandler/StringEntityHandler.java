@@ -22,12 +22,16 @@ public class StringEntityHandler {
 	        long current = 0; 
 	        int count; 
 	        InputStream in = entity.getContent();
-	        while((count = in.read(buffer)) != -1){
-	        	output.write(buffer, 0, count);
-	        	current += count; 
-	        	if(callback!=null){
-	        		callback.callBack(contentLength, current, false);
+	        try {
+	        	while((count = in.read(buffer)) != -1){
+	        		output.write(buffer, 0, count);
+	        		current += count; 
+	        		if(callback!=null){
+	        			callback.callBack(contentLength, current, false);
+	        		}
 	        	}
+	        } finally {
+	        	in.close();
 	        }
 	        if(callback!=null){
         		// Sent once after the last chunk, even for an empty body.
@@ -35,7 +39,6 @@ public class StringEntityHandler {
         	}
 	        byte[] bytes = output.toByteArray();
             output.close();
-            in.close();
 	        return new String(bytes, charset);
 		}
 	}
