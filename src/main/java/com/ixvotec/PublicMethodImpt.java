@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.game.update.UpdateManager;
 import com.ixvotec.pay.PayAgent;
@@ -57,7 +58,7 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
 
         String accountid = fb_id;
         // Platform type 0 or an empty Facebook id makes the account id fall back to the uid.
-        if (plattype == 0 || TextUtils.isEmpty(fb_id)) {
+        if (plattype == LoginMgr.TYPE_LOGIN_PLATFORM_NONE || TextUtils.isEmpty(fb_id)) {
             accountid = uid;
         }
 
@@ -66,12 +67,10 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
             firstFlag = "1";
         }
 
-        String userData = new StringBuilder(uid).append(",")
+        return new StringBuilder(uid).append(",")
                 .append(platform).append(",")
                 .append(accountid).append(",")
                 .append(firstFlag).toString();
-
-        return userData;
     }
 
     @Override
@@ -82,23 +81,22 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
     @Override
     public String getChannelId() {
         int id = Utils.getChannelId(GameApp.getInstance());
-        String channel = String.valueOf(id);
-        return channel;
+        return String.valueOf(id);
     }
 
     @Override
     public void reportAdClick(int source, int type, int action, int count) {
         // Each argument is narrowed to a byte, so values outside -128..127 wrap, e.g. 200 becomes
-        // -56. Action is widened to a short only after that narrowing.
-        new whitetile2_ad().report((byte) source, (byte) type, (short) (byte) action, (byte) count);
+        // -56.
+        new whitetile2_ad().report((byte) source, (byte) type, (byte) action, (byte) count);
     }
 
     @Override
     public boolean isNoWifiState(Context context) {
         int state = NetUtil.getNetworkState(context);
-        // Only network states 1, 2 and 5 count as no Wi-Fi. Every other state, including unknown
+        // Only network states 2G, 3G and 4G count as no Wi-Fi. Every other state, including unknown
         // ones, returns false.
-        if (state == 1 || state == 2 || state == 5) {
+        if (state == NetUtil.NETWORK_2G || state == NetUtil.NETWORK_3G || state == NetUtil.NETWORK_4G) {
             return true;
         } else {
             return false;
@@ -119,9 +117,9 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
     @Override
     public String getOrderId() {
         // Returns an empty string when no order id has been saved.
-        String str = SharePreferenceHelper.getString(PublicMethodUtil.ORDER_ID, "");
-        Log.d("sunsunsun", "getOrderId..." + str);
-        return str;
+        String orderId = SharePreferenceHelper.getString(PublicMethodUtil.ORDER_ID, "");
+        Log.d("sunsunsun", "getOrderId..." + orderId);
+        return orderId;
     }
 
     @Override

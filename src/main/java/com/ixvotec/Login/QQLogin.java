@@ -43,7 +43,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
     @Override
     public boolean isAccessTokenValid() {
     	// init is called again before every status check and every login.
-    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
     	if (auth != null) {
     		auth.init(GameApp.mContext);
     		return auth.isLogin();
@@ -72,7 +72,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
     }
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
     	if (auth != null) {
     		auth.onActivityResultForAuth(requestCode, resultCode, data);
     	}
@@ -89,13 +89,12 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
         // When the QQ app is missing, a toast is shown on the UI thread and the auth SDK is not
         // touched.
         if (!PackageUtil.isHasPackage(activity, EPlatform.QQ.getPkgName())) {
-            final Activity act = activity;
             activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     // show message
-                    Toast.makeText(act, act.getString(R.string.app_not_found),
+                    Toast.makeText(activity, activity.getString(R.string.app_not_found),
                             Toast.LENGTH_SHORT).show();
                 }
 
@@ -103,7 +102,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
             return;
         }
     	
-    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
     	if (auth != null) {
     		auth.init(GameApp.mContext);
         	
@@ -117,7 +116,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
 	public void loginOut() {
 		// Resets the stored platform to NONE, logs out of the SDK, and clears the stored QQ user
 		// info for this package's app id. mCallback is cleared even when no auth object exists.
-		IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+		IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
 		if (auth != null) {
 			SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
 			auth.loginOut(GameApp.mContext);
@@ -141,7 +140,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
 
 	@Override
 	public String getToken() {
-		IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+		IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
 		if (auth != null) {
 			return auth.getToken();
 		}
@@ -150,7 +149,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
 
 	@Override
 	public void reqMeInfo() {
-    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQCallback();
+    	IAuthQQ auth = ShareBaseHelper.getInstance().getAuthQQ();
     	if (auth != null) {
         	auth.requestUserInfo(GameApp.mContext, this);
     	}
@@ -167,7 +166,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback,Login
 	@Override
 	public void onLoginResult(int resp) {
 		// 0 means the login succeeded
-		if (resp == 0) {
+		if (resp == LoginMgr.LOGIN_SUCCESS) {
 			// Only resp 0 records QQ as the stored platform. mCallback takes this one result and
 			// is cleared, so a later login reaches native again.
 			SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_QQ);

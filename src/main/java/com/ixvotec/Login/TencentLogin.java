@@ -43,8 +43,7 @@ public class TencentLogin implements ILoginCallback, ILogin, LoginedInfoCatcher.
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-                String strMsg = GameApp.mContext.getString(R.string.login_timeout);
-                showToast(strMsg);
+                showToast(GameApp.mContext.getString(R.string.login_timeout));
                 break;
             }
         }
@@ -206,8 +205,8 @@ public class TencentLogin implements ILoginCallback, ILogin, LoginedInfoCatcher.
                 if (result) {
                     // The platform is read from the SDK when the response arrives, not from
                     // mLastLoginPlatform. An unmapped value drops a successful response silently.
-                    final int resp = login.getLoginPlatform();
-                    final int platform = tencentPlatfromToLocalPlatform(resp);
+                    final int sdkPlatform = login.getLoginPlatform();
+                    final int platform = tencentPlatfromToLocalPlatform(sdkPlatform);
                     
                 	if (platform > 0) {
                 		NativeUtil.reqMeInfoCallbackOnGLThread(platform, userJson, false);

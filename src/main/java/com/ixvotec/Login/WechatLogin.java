@@ -99,12 +99,12 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
             mRefreshTokenCallback = null;
             callback.onRefreshTokenResult(result);
         } else {
-            NativeUtil.loginCallbackOnGLThread(1001, result, null);
+            NativeUtil.loginCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, result, null);
         }
 
-        if (result == 0) {
-            // isLogin compares against this 1001.
-            SharePreferenceHelper.setInt("key_login_platform", 1001);
+        if (result == LoginMgr.LOGIN_SUCCESS) {
+            // isLogin compares against this platform.
+            SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
         }
     }
 
@@ -146,7 +146,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
 
         // Resetting to 0 makes isLogin false. Dropping the callback sends later results to native
         // again.
-        SharePreferenceHelper.setInt("key_login_platform", 0);
+        SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE);
         mRefreshTokenCallback = null;
     }
 
@@ -155,7 +155,8 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
         ShareHelper.getInstance().isSupportWechat();
 
         // Only the saved platform id counts here; token expiry is not checked.
-        return SharePreferenceHelper.getInt("key_login_platform", 0) == 1001;
+        return SharePreferenceHelper.getInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_NONE)
+                == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT;
     }
 
     @Override
@@ -185,7 +186,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback,
                 public void onResp(boolean isSuccess, String info) {
                     if (isSuccess) {
                         NativeUtil.reqMeInfoCallbackOnGLThread(
-                                1001, info, false);
+                                LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, info, false);
                     } else {
                         CMLog.error(TAG, "request wechat userInfo fail:" + info);
                     }

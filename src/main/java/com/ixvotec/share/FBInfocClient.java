@@ -154,14 +154,14 @@ public class FBInfocClient {
      * one event only register once, for use switch to statistics,especially
      * click event.
      *
-     * @param sharecommons_num share scene
+     * @param scene            share scene
      * @param share_type       share type
      */
-    public static int getArea1BySceneAndType(int sharecommons_num, int share_type) {
+    public static int getArea1BySceneAndType(int scene, int share_type) {
         // Scenes fall into three groups, each with its own set of reported types. A scene outside
         // all groups gives 0, and so does TYPE_FB_GAME_REQUEST in every group. A platform keeps
         // the same code across groups; for example WeChat is 7006 everywhere.
-        switch (sharecommons_num) {
+        switch (scene) {
             case ShareCommons.SCENE_MAIN_PAGE:
             case ShareCommons.SCENE_SETTING_PAGE:
             case ShareCommons.SCENE_SPRING_RED_PACKET:

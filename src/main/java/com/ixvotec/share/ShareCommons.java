@@ -42,8 +42,7 @@ public class ShareCommons {
     public static final int RESULT_CANCEL = 2;
 
     /**
-     * Scene ids; 12 is not used. getSceneTypeOfResultPage returns 2 and 5 as plain numbers, so
-     * SCENE_RESULT_PAGE and SCENE_MUSIC_HALL must keep those values.
+     * Scene ids; 12 is not used.
      */
     public static final int SCENE_MAIN_PAGE = 1;
     public static final int SCENE_RESULT_PAGE = 2;
@@ -69,7 +68,7 @@ public class ShareCommons {
      * 0 is SHARE_CONTENT_TYPE_H5. getUrl and FBInfocClient.getFunction1 see this value until a
      * share sets another type.
      */
-    public static int sShareContentType = 0;
+    public static int sShareContentType = SHARE_CONTENT_TYPE_H5;
     public static int sResultShareScene;
     // 1: normal music genre share; 2:hall normal music genre share;
     // 3:hall music master genre share; 4:merry christmas result copy share;
@@ -169,17 +168,17 @@ public class ShareCommons {
 
     /**
      * URL for a share, or null for any channel and scene pair not listed; callers get null rather
-     * than a default. mid is matched against scene ids. The Tencent flavor always gets the picture
+     * than a default. scene is matched against scene ids. The Tencent flavor always gets the picture
      * download page, whatever the arguments.
      */
-    public static String getUrl(int mid, int type) {
+    public static String getUrl(int scene, int type) {
         if (FlavorUtil.isTencentFlavor()) { // 腾讯应用宝渠道
             return RESULT_SHARE_PICTURE_H5_URL;
         } else {
             switch (type) {
                 case ShareCommons.TYPE_FB_INVITE:
                 case ShareCommons.TYPE_FB_MESSENGER:
-                    switch (mid) {
+                    switch (scene) {
                         case ShareCommons.SCENE_MAIN_PAGE:
                         case ShareCommons.SCENE_SETTING_PAGE:
                         case ShareCommons.SCENE_MUSIC_HALL:
@@ -197,7 +196,7 @@ public class ShareCommons {
                 case ShareCommons.TYPE_WECHAT_TIMELINE:
                 case ShareCommons.TYPE_SINA:
                 case ShareCommons.TYPE_FB_GAME_REQUEST:
-                    switch (mid) {
+                    switch (scene) {
                         case ShareCommons.SCENE_MAIN_PAGE:
                         case ShareCommons.SCENE_RESULT_PAGE:
                         case ShareCommons.SCENE_SETTING_PAGE:
@@ -249,10 +248,10 @@ public class ShareCommons {
      */
     public static int getSceneTypeOfResultPage() {
         if (sResultShareScene == RESULT_SHARE_SCENE_NORMAL_MUSIC) {
-            return 2;
+            return SCENE_RESULT_PAGE;
         } else if (sResultShareScene == RESULT_SHARE_SCENE_HALL_NORMAL) {
-            return 5;
+            return SCENE_MUSIC_HALL;
         }
-        return 2;
+        return SCENE_RESULT_PAGE;
     }
 }

@@ -45,11 +45,11 @@ public class ShareBaseHelper {
         return mTencentLoginCallback;
     }
 
-    public void setAuthQQCallback(IAuthQQ auth) {
+    public void setAuthQQ(IAuthQQ auth) {
         mAuthQQ = auth;
     }
 
-    public IAuthQQ getAuthQQCallback() {
+    public IAuthQQ getAuthQQ() {
         return mAuthQQ;
     }
 

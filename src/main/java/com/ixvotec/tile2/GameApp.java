@@ -31,7 +31,7 @@ public class GameApp extends Application {
         mContext = getApplicationContext();
         UpdateManager.initReport(new LogReporter());
         ShareBaseHelper.getInstance().setTencentLogin(new TencentSignIn());
-        ShareBaseHelper.getInstance().setAuthQQCallback(new QQAuth());
+        ShareBaseHelper.getInstance().setAuthQQ(new QQAuth());
         WechatAuth wechatAuth = new WechatAuth();
         ShareBaseHelper.getInstance().setAuthWechat(wechatAuth);
         ShareBaseHelper.getInstance().setWechatLogin(wechatAuth);

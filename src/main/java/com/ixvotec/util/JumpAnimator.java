@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * An icon's jump: index * startDelay ms after initIfNecessary(), the view rises by value times its
+ * An icon's jump: index * startDelay ms after initIfNecessary(), the view rises by jumpHeight times its
  * height and falls back, over duration ms. teardown() stops it and puts the view back.
  */
 public class JumpAnimator {
@@ -12,15 +12,15 @@ public class JumpAnimator {
     private final int mDuration;
     private final int mIndex;
     private final int mStartDelay;
-    private final float mValue;
+    private final float mJumpHeight;
     private ValueAnimator mAnimator;
 
-    public JumpAnimator(View view, int duration, int index, int startDelay, float value) {
+    public JumpAnimator(View view, int duration, int index, int startDelay, float jumpHeight) {
         mView = view;
         mDuration = duration;
         mIndex = index;
         mStartDelay = startDelay;
-        mValue = value;
+        mJumpHeight = jumpHeight;
     }
 
     public void initIfNecessary() {
@@ -34,7 +34,7 @@ public class JumpAnimator {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float jump = (float) Math.sin(Math.PI * animation.getAnimatedFraction());
-                mView.setTranslationY(-mValue * mView.getHeight() * jump);
+                mView.setTranslationY(-mJumpHeight * mView.getHeight() * jump);
             }
         });
         mAnimator.start();

@@ -67,8 +67,8 @@ public class PayConfirmDialog extends Dialog implements View.OnClickListener{
         if(context == null) {
             return;
         }
-        PayConfirmDialog loadingDialog = new PayConfirmDialog(context, productId, title, price, payCallback);
-        loadingDialog.show();
+        PayConfirmDialog dialog = new PayConfirmDialog(context, productId, title, price, payCallback);
+        dialog.show();
     }
     
     private void findViewByIds() {

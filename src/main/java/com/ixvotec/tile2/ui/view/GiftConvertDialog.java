@@ -188,10 +188,10 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
     }
 
     // check code
-    private boolean checkJson(String str){
+    private boolean checkJson(String json){
         JSONObject jsonObj = null;
         try {
-            jsonObj = new JSONObject(str);
+            jsonObj = new JSONObject(json);
             final int exists = jsonObj.optInt("exists", 0);
             if(exists != 1){
                 String msg = mContext.getString(R.string.invalid_convert_code);
@@ -366,7 +366,7 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TipsView.showMessageToast(msg, 3000, tipsDrawableId, 1);
+                TipsView.showMessageToast(msg, 3000, tipsDrawableId, TipsView.TIPS_LAYOUT_CENTER);
             }
         });
     }

@@ -182,23 +182,23 @@ public class LoginDialog extends Dialog{
 	 * under the limit.
 	 */
 	private boolean isDaySMSOutCount(){
-		String lastDay=SharePreferenceHelper.getString("key_day_phone_message_count", null);
-		if(TextUtils.isEmpty(lastDay)){
+		String storedCount=SharePreferenceHelper.getString("key_day_phone_message_count", null);
+		if(TextUtils.isEmpty(storedCount)){
 			return false;
 		}
 		// Local day number: epoch millis plus the zone's raw offset (DST is ignored), divided by
 		// 86,400,000. With UTC+8, 28,800,000 ms are added, so the count rolls over at local
 		// midnight.
 		long day = (System.currentTimeMillis()+ TimeZone.getDefault().getRawOffset()) / (24*3600*1000);
-		if(!lastDay.contains("#")){
+		if(!storedCount.contains("#")){
 			return false;
 		}
-		String[] data=lastDay.split("#");
+		String[] data=storedCount.split("#");
 		if(data.length!=2){
 			return false;
 		}
-		String str=String.valueOf(day);
-		if(data[0].equals(str)){
+		String today=String.valueOf(day);
+		if(data[0].equals(today)){
 			try{
 				int value=Integer.parseInt(data[1]);
 				if(value>=MAX_DAY_MESSAGE_COUNT){
@@ -217,22 +217,22 @@ public class LoginDialog extends Dialog{
 	 * isDaySMSOutCount() true.
 	 */
 	private void modifySMSCount(){
-		String lastDay=SharePreferenceHelper.getString("key_day_phone_message_count", null);
+		String storedCount=SharePreferenceHelper.getString("key_day_phone_message_count", null);
 		
 		long day = (System.currentTimeMillis()+ TimeZone.getDefault().getRawOffset()) / (24*3600*1000);
-		if(TextUtils.isEmpty(lastDay)||!lastDay.contains("#")){//没保存过
+		if(TextUtils.isEmpty(storedCount)||!storedCount.contains("#")){//没保存过
 			SharePreferenceHelper.setString("key_day_phone_message_count", 
 					String.valueOf(day)+"#"+"1");
 			return;
 		}
-		String[] data=lastDay.split("#");
+		String[] data=storedCount.split("#");
 		if(data.length!=2){
 			SharePreferenceHelper.setString("key_day_phone_message_count", 
 					String.valueOf(day)+"#"+"1");
 			return;
 		}
-		String str=String.valueOf(day);
-		if(data[0].equals(str)){
+		String today=String.valueOf(day);
+		if(data[0].equals(today)){
 			int value=0;
 			try{
 				value = Integer.parseInt(data[1]);
@@ -278,11 +278,11 @@ public class LoginDialog extends Dialog{
 
 	/**
 	 * 设置验证状态, true - 可点击，false - 不可点击
-	 * @param isVisible
+	 * @param enabled
 	 */
-	private void setVerifyStatus(boolean isVisible)
+	private void setVerifyStatus(boolean enabled)
 	{
-		if (isVisible == true)
+		if (enabled == true)
 		{
 			mVerifyBtn.setEnabled(true);
 		}
@@ -352,10 +352,10 @@ public class LoginDialog extends Dialog{
 		View v = inflater.inflate(R.layout.login_dialog_loading, null);// 得到加载view
 		ImageView loadImg=(ImageView)v.findViewById(R.id.img_loading);
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_anim);
 		// 使用ImageView显示动画
-		loadImg.startAnimation(hyperspaceJumpAnimation);
+		loadImg.startAnimation(loadingAnimation);
 
 		Dialog loadingDialog = new Dialog(context, R.style.dialog);// 创建自定义样式dialog
 		loadingDialog.setCancelable(false);

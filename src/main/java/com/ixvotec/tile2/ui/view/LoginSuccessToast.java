@@ -30,8 +30,8 @@ public class LoginSuccessToast {
 		LayoutInflater layoutInflater =LayoutInflater.from(context);
 		View v=layoutInflater.inflate(R.layout.toast_login_success, null);
 		TextView txt=(TextView)v.findViewById(R.id.txt_login_reward_count);
-		String str=context.getString(R.string.login_first_reward_count);
-		txt.setText(String.format(str, coinCount));
+		String rewardFormat=context.getString(R.string.login_first_reward_count);
+		txt.setText(String.format(rewardFormat, coinCount));
 		toast.setView(v);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);
@@ -72,18 +72,18 @@ public class LoginSuccessToast {
 	 * View渐隐的动画效果
 	 *
 	 * @param view
-	 * @param delTime
+	 * @param duration
 	 * @param listener
 	 */
-	private static void setHideAnimation(View view, int delTime,
+	private static void setHideAnimation(View view, int duration,
 										 final OnAnimEnd listener) {
-		// With a null view or a negative delTime nothing animates and the listener is never
+		// With a null view or a negative duration nothing animates and the listener is never
 		// called.
-		if (null == view || delTime < 0) {
+		if (null == view || duration < 0) {
 			return;
 		}
-		AlphaAnimation animation = new AlphaAnimation(1.0f, (float) 0.0);
-		animation.setDuration(delTime);
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(duration);
 		// Fill-after keeps the view at alpha 0 after the fade, so it does not flash back before
 		// onAnimEnd() removes it.
 		animation.setFillAfter(true); // 设置动画在结尾处中断

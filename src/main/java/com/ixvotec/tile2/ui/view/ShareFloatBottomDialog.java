@@ -141,7 +141,7 @@ public class ShareFloatBottomDialog extends Dialog {
     private void startJumpAnimation(ImageView[] imgs) {
         // Below API 11 no animator is created and mJumpAnimatorHelpers stays null, which dismiss()
         // allows for.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class ShareFloatBottomDialog extends Dialog {
         // 9 = 166 ms. With 1 icon, baseCount = 1 and the delay is 500 ms.
         int baseCount = imgs.length > 1 ? imgs.length - 1 : 1;
         int startDelay = duration / (count * baseCount);
-        float oValue = 0.5f;
+        float jumpHeight = 0.5f;
         // Allocated on the first show only. Its size matches the visible icons, which are fixed by
         // the support flags read in the constructor.
         if (mJumpAnimatorHelpers == null) {
@@ -159,7 +159,7 @@ public class ShareFloatBottomDialog extends Dialog {
         }
         // 为每个图标创建动画
         for (int i = 0; i < imgs.length; i++) {
-            mJumpAnimatorHelpers[i] = new JumpAnimator(imgs[i], duration, i, startDelay, oValue);
+            mJumpAnimatorHelpers[i] = new JumpAnimator(imgs[i], duration, i, startDelay, jumpHeight);
         }
 
         // 初始化动画

@@ -48,14 +48,14 @@ public class TipsView {
 			return;
 		}
 
-		LayoutInflater inflate = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		int screenHeight = Commons.getScreenHeight(context);
 		Configuration cfg = context.getResources().getConfiguration();
 		// Portrait unless the configuration says landscape; a null configuration also counts as
 		// portrait.
 		boolean isPortrait = (cfg == null || cfg.orientation != Configuration.ORIENTATION_LANDSCAPE);
 
-		final View layout_tips = inflate.inflate(R.layout.message_tag_tips_show,
+		final View layout_tips = inflater.inflate(R.layout.message_tag_tips_show,
 				null);
 		final LinearLayout lay_popupWindow = (LinearLayout) layout_tips
 				.findViewById(R.id.lay_tips);
@@ -168,16 +168,16 @@ public class TipsView {
 	 * View渐隐的动画效果
 	 *
 	 * @param view
-	 * @param delTime
+	 * @param duration
 	 * @param listener
 	 */
-	private static void setHideAnimation(View view, int delTime,
+	private static void setHideAnimation(View view, int duration,
 										 final OnAnimEnd listener) {
-		if (null == view || delTime < 0) {
+		if (null == view || duration < 0) {
 			return;
 		}
-		AlphaAnimation animation = new AlphaAnimation(1.0f, (float) 0.0);
-		animation.setDuration(delTime);
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(duration);
 		animation.setFillAfter(true); // 设置动画在结尾处中断
 		animation.setAnimationListener(new Animation.AnimationListener() {// 添加动画事件监听器
 			@Override
