@@ -13,7 +13,7 @@ public class GameSceneHolder {
     }
 
     public interface GameSceneListener {
-        void onGameSceneChanged(GameScene view);
+        void onGameSceneChanged(GameScene scene);
     }
 
     private static final GameSceneHolder sInstance = new GameSceneHolder();

@@ -26,7 +26,7 @@ import org.apache.commons.csv.CSVRecord;
  */
 public class LanguageManager {
 
-    private static final String LANGUAGE_CVS = "language.csv";
+    private static final String LANGUAGE_CSV = "language.csv";
     private static final String SECTION_TID = "TID";
 
     private Locale mCurrentLocale;
@@ -43,12 +43,12 @@ public class LanguageManager {
         mLanguageMap = new HashMap<>();
         mLoaded = false;
 
-        String lc = SharePreferenceHelper.getString("key_language_selected", "");
-        String coc = SharePreferenceHelper.getString("key_country_selected", "");
-        if (TextUtils.isEmpty(lc) && TextUtils.isEmpty(coc)) {
+        String language = SharePreferenceHelper.getString("key_language_selected", "");
+        String country = SharePreferenceHelper.getString("key_country_selected", "");
+        if (TextUtils.isEmpty(language) && TextUtils.isEmpty(country)) {
             mCurrentLocale = Locale.getDefault();
         } else {
-            mCurrentLocale = new Locale(lc, coc);
+            mCurrentLocale = new Locale(language, country);
         }
     }
 
@@ -64,20 +64,20 @@ public class LanguageManager {
      * Null codes count as empty, and both empty means the system default. A reload starts only
      * when nothing is loaded yet or the locale differs.
      */
-    public void init(Context context, String lc, String coc) {
-        if (lc == null) {
-            lc = "";
+    public void init(Context context, String language, String country) {
+        if (language == null) {
+            language = "";
         }
 
-        if (coc == null) {
-            coc = "";
+        if (country == null) {
+            country = "";
         }
 
         Locale locale;
-        if (TextUtils.isEmpty(lc) && TextUtils.isEmpty(coc)) {
+        if (TextUtils.isEmpty(language) && TextUtils.isEmpty(country)) {
             locale = Locale.getDefault();
         } else {
-            locale = new Locale(lc, coc);
+            locale = new Locale(language, country);
         }
 
         synchronized (this) {
@@ -144,7 +144,7 @@ public class LanguageManager {
                 return;
             }
 
-            String fileName = "res/DB/" + LANGUAGE_CVS;
+            String fileName = "res/DB/" + LANGUAGE_CSV;
             is = assetManager.open(fileName);
             reader = new InputStreamReader(is);
 
@@ -230,12 +230,12 @@ public class LanguageManager {
      * For example, zh with HK gives "TW", zh with SG gives "CN", and pt gives "PO". Any unlisted
      * language falls back to "EN". Matching ignores case.
      */
-    private String getLanguageColumnName(String lc, String country) {
-        if ("en".equalsIgnoreCase(lc)) { //英文
+    private String getLanguageColumnName(String language, String country) {
+        if ("en".equalsIgnoreCase(language)) { //英文
             return "EN";
         }
 
-        if ("zh".equalsIgnoreCase(lc)) { //中文
+        if ("zh".equalsIgnoreCase(language)) { //中文
             //zh-cn 简体
             //zh-tw, zh-hk, zh-mo 繁体
             if ("tw".equalsIgnoreCase(country) || "hk".equalsIgnoreCase(country) || "mo".equalsIgnoreCase(country)) {
@@ -245,47 +245,47 @@ public class LanguageManager {
             }
         }
 
-        if ("ar".equalsIgnoreCase(lc)) { //阿拉伯
+        if ("ar".equalsIgnoreCase(language)) { //阿拉伯
             return "AR";
         }
 
-        if ("de".equalsIgnoreCase(lc)) { //德国
+        if ("de".equalsIgnoreCase(language)) { //德国
             return "DE";
         }
 
-        if ("fr".equalsIgnoreCase(lc)) { //法国
+        if ("fr".equalsIgnoreCase(language)) { //法国
             return "FR";
         }
 
-        if ("pt".equalsIgnoreCase(lc)) { //葡萄牙
+        if ("pt".equalsIgnoreCase(language)) { //葡萄牙
             return "PO";
         }
 
-        if ("es".equalsIgnoreCase(lc)) { //西班牙
+        if ("es".equalsIgnoreCase(language)) { //西班牙
             return "ES";
         }
 
-        if ("ko".equalsIgnoreCase(lc)) { //韩国
+        if ("ko".equalsIgnoreCase(language)) { //韩国
             return "KR";
         }
 
-        if ("ja".equalsIgnoreCase(lc)) { //日本
+        if ("ja".equalsIgnoreCase(language)) { //日本
             return "JP";
         }
 
-        if ("ru".equalsIgnoreCase(lc)) { //俄罗斯
+        if ("ru".equalsIgnoreCase(language)) { //俄罗斯
             return "RU";
         }
 
-        if ("it".equalsIgnoreCase(lc)) { //意大利
+        if ("it".equalsIgnoreCase(language)) { //意大利
             return "IT";
         }
 
-        if ("tr".equalsIgnoreCase(lc)) { // 土耳其
+        if ("tr".equalsIgnoreCase(language)) { // 土耳其
             return "TR";
         }
 
-        if ("in".equalsIgnoreCase(lc)) { // 印尼语
+        if ("in".equalsIgnoreCase(language)) { // 印尼语
             return "IN";
         }
         return "EN";

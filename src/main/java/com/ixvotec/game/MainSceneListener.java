@@ -12,7 +12,7 @@ public class MainSceneListener implements GameSceneHolder.GameSceneListener{
 
 
     @Override
-	public void onGameSceneChanged(GameSceneHolder.GameScene view) {
+	public void onGameSceneChanged(GameSceneHolder.GameScene scene) {
 		// Only showing the main page triggers anything, and the steps below repeat each time it is
 		// shown.
 		if(!GameSceneHolder.getInstance().isMainPageShow()){

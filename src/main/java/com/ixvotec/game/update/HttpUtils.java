@@ -80,7 +80,7 @@ public class HttpUtils {
                                 }
                             });
                         }
-                    }, target, isResume && status == 206);
+                    }, target, isResume && status == HttpURLConnection.HTTP_PARTIAL);
                     if (handler.isStop()) {
                         throw new IOException("user stop download thread");
                     }

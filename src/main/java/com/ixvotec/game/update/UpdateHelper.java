@@ -39,9 +39,9 @@ public class UpdateHelper {
     private static void cacheUpdateInfo(Context context, UpdateInfo updateInfo) {
         CacheUtils cacheStore = CacheUtils.get(context);
         if (cacheStore == null) return;
-        UpdateInfo temp = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
-        if (temp != null) {
-            if (updateInfo.newVerCode > temp.newVerCode) {
+        UpdateInfo cachedInfo = (UpdateInfo) cacheStore.getAsObject("tag_cache_update_info");
+        if (cachedInfo != null) {
+            if (updateInfo.newVerCode > cachedInfo.newVerCode) {
                 cacheStore.put("tag_cache_update_info", updateInfo);
             }
         } else {
@@ -66,9 +66,9 @@ public class UpdateHelper {
         requestParams.put("ver_code", Utils.getVersionCode(context) + "");
         httpClient.get("https://updates.example/get_upd/", requestParams, new HttpCallBack<String>() {
             @Override
-            public void onFailure(Throwable Throwable, int errorNo, String strMsg) {
-                super.onFailure(Throwable, errorNo, strMsg);
-                LogUtil.d("checkUpdate onFailure---" + Throwable.getMessage() + "errorNo---" + errorNo + "----" + strMsg);
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                LogUtil.d("checkUpdate onFailure---" + t.getMessage() + "errorNo---" + errorNo + "----" + strMsg);
             }
 
             @Override
@@ -136,8 +136,8 @@ public class UpdateHelper {
     }
 
 
-    public static void initReport(UpdateReporter config) {
-        UpdateInfocUtil.getInstance().initInfoc(config);
+    public static void initReport(UpdateReporter reporter) {
+        UpdateInfocUtil.getInstance().initInfoc(reporter);
     }
 
     public static void resumeUpdateService(Context context) {
@@ -221,11 +221,11 @@ public class UpdateHelper {
         }
     }
 
-    public static void startUpdateService(Context contex, boolean isInitiative, boolean isBackgroud) {
+    public static void startUpdateService(Context context, boolean isInitiative, boolean isBackground) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_initiative", isInitiative);
-        bundle.putBoolean("is_background", isBackgroud);
-        UpdateService.startUpdateService(contex, bundle);
+        bundle.putBoolean("is_background", isBackground);
+        UpdateService.startUpdateService(context, bundle);
     }
 
     public static void stopUpdateService(Context context) {

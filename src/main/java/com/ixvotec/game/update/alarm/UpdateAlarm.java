@@ -13,15 +13,15 @@ public class UpdateAlarm {
     // Alarms repeat every 6 hours
     private static final long INTERVAL = 6 * 60 * 60 * 1000L;
 
-    public static void resetUpdateAlarm(Context mContext) {
+    public static void resetUpdateAlarm(Context context) {
         LogUtil.d("resetAlarmForUpdate");
-        AlarmManager alarm = (AlarmManager) mContext
+        AlarmManager alarm = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 
         Intent it = new Intent("com.ixvotec.game.update.action.RA_ACTION");
         // The same action and request code 0 match the PendingIntent that setUpdateAlarm looks
         // for. Calling this replaces that alarm and restarts the countdown from now.
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, it, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, it, 0);
         // RTC does not wake the device. The first run comes one interval from now, not
         // immediately.
         alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + INTERVAL,

@@ -57,7 +57,7 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         // Android 13 起动态注册的广播要说明是否接收其他应用的广播; 这里只收本应用的
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mControlReceiver, new IntentFilter("control_service"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mControlReceiver, new IntentFilter("control_service"));

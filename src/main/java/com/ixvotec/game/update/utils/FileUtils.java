@@ -8,6 +8,7 @@ import com.ixvotec.game.update.model.UpdateInfo;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class FileUtils {
     private static final String GAME_ROOT = "gameupdate";
@@ -61,9 +62,9 @@ public class FileUtils {
             // Creates both directory levels as needed. Any failure yields null rather than a path
             // that cannot be written.
             if (externalFile.exists() || externalFile.mkdirs()) {
-                File upadeFile = new File(externalFile, GAME_ROOT);
-                if (upadeFile.exists() || upadeFile.mkdirs()) {
-                    return upadeFile.getAbsolutePath();
+                File updateDir = new File(externalFile, GAME_ROOT);
+                if (updateDir.exists() || updateDir.mkdirs()) {
+                    return updateDir.getAbsolutePath();
                 }
                 LogUtil.d("null == gameupdate");
                 return null;
@@ -112,7 +113,7 @@ public class FileUtils {
         }
         File dirFile = new File(path);
         if (dirFile.exists() && dirFile.isDirectory()) {
-            boolean flag = false;
+            boolean deleted = false;
             File[] files = dirFile.listFiles();
             // An empty directory returns false and is left in place.
             if (files == null || files.length < 1) {
@@ -123,19 +124,19 @@ public class FileUtils {
             // deleted.
             while (i < files.length) {
                 if (files[i].isFile()) {
-                    flag = deleteFile(files[i].getAbsolutePath());
-                    if (!flag) {
+                    deleted = deleteFile(files[i].getAbsolutePath());
+                    if (!deleted) {
                         break;
                     }
                 } else {
-                    flag = deleteDirectory(files[i].getAbsolutePath());
-                    if (!flag) {
+                    deleted = deleteDirectory(files[i].getAbsolutePath());
+                    if (!deleted) {
                         break;
                     }
                 }
                 i++;
             }
-            if (!flag) {
+            if (!deleted) {
                 return false;
             }
             return dirFile.delete();
@@ -147,11 +148,11 @@ public class FileUtils {
         BigDecimal filesize = new BigDecimal(bytes);
         // 1572864 bytes gives "1.5MB". Exactly 1048576 bytes is not above 1.0, so it falls through
         // to "1024.0KB".
-        float returnValue = filesize.divide(new BigDecimal(1048576), 2, 0).floatValue();
+        float returnValue = filesize.divide(new BigDecimal(1048576), 2, RoundingMode.UP).floatValue();
         if (returnValue > 1.0f) {
             return returnValue + "MB";
         }
-        return filesize.divide(new BigDecimal(1024), 2, 0).floatValue() + "KB";
+        return filesize.divide(new BigDecimal(1024), 2, RoundingMode.UP).floatValue() + "KB";
     }
 
     public static String getMIMEType(String path) {

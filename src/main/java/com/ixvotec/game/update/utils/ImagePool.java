@@ -21,7 +21,7 @@ public class ImagePool {
     }
 
     public ImagePool() {
-        this(1);
+        this(MAX_COUNT);
     }
 
     /**
@@ -70,11 +70,11 @@ public class ImagePool {
         InputStream in = null;
         try {
             in = new URL(url).openStream();
-            Bitmap decodeStream = BitmapFactory.decodeStream(new FlushedInputStream(in));
-            if (decodeStream == null) {
+            Bitmap bitmap = BitmapFactory.decodeStream(new FlushedInputStream(in));
+            if (bitmap == null) {
                 return null;
             }
-            return decodeStream;
+            return bitmap;
         } catch (Exception e) {
             LogUtil.e(e);
             return null;

@@ -25,7 +25,7 @@ public class LogUtil {
     public static void d(Throwable tr, String message) {
         if (isLog) {
             try {
-                log(3, message, tr);
+                log(Log.DEBUG, message, tr);
             } catch (Exception e) {
                 Log.e(TAG, "Failed to d: " + e.getMessage());
             }
@@ -39,7 +39,7 @@ public class LogUtil {
     public static void e(Throwable tr, String message) {
         if (isLog) {
             try {
-                log(6, message, tr);
+                log(Log.ERROR, message, tr);
             } catch (Exception e) {
                 Log.e(TAG, "Failed to e: " + e.getMessage());
             }
@@ -56,7 +56,7 @@ public class LogUtil {
     public static void i(String message) {
         if (isLog) {
             try {
-                log(4, message, null);
+                log(Log.INFO, message, null);
             } catch (Exception e) {
                 e(e);
             }

@@ -48,22 +48,21 @@ public class Utils {
 
     // Builds the CRC-64 lookup table.
     static {
-        int i2 = 0;
-        while (i2 < 256) {
-            long part = (long) i2;
+        int i = 0;
+        while (i < 256) {
+            long part = i;
             int j = 8;
             while (true) {
-                int j2 = j - 1;
                 if (j <= 0) {
                     break;
                 }
                 // Each entry is the index shifted right eight times, with POLY64REV XORed in
                 // whenever the bit shifted out was 1.
-                part = (part >> 1) ^ (((int) (part & 1)) != 0 ? -7661587058870466123L : 0L);
-                j = j2;
+                part = (part >> 1) ^ ((part & 1) != 0 ? POLY64REV : 0L);
+                j--;
             }
-            sCrcTable[i2] = part;
-            i2++;
+            sCrcTable[i] = part;
+            i++;
         }
         // Computed once at class load.
         bIsMultiProc = IsMultiProcessor();
@@ -83,7 +82,7 @@ public class Utils {
             return false;
         }
         try {
-            NetworkInfo info = connManager.getNetworkInfo(1);
+            NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (info != null) {
                 NetworkInfo.State wifiState = info.getState();
                 // CONNECTING counts as available, so a link that is still coming up returns true.
@@ -178,7 +177,7 @@ public class Utils {
     public static void install(Context context, String apkPath) {
         File apkFile = new File(apkPath);
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(apkFile), FileUtils.getMIMEType(apkFile));
         context.startActivity(intent);
@@ -200,14 +199,14 @@ public class Utils {
     }
 
     // Tries the store app first and falls back to opening the URL.
-    public static void jumpStoreDownload(Context context, String strInfo, String pkg, String strPage) {
-        boolean bGoogleStoreInstalled = isHasPackage(context, pkg);
-        // The store app is tried only when it is installed and strInfo is non-empty. If it is
-        // missing or fails to start, strInfo opens as a plain URL. An empty strInfo does nothing.
-        if (!(bGoogleStoreInstalled && !TextUtils.isEmpty(strInfo)) || !startStoreByUrl(context, strInfo, pkg, strPage)) {
-            if (!TextUtils.isEmpty(strInfo)) {
-                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(strInfo));
-                it.setFlags(268435456);
+    public static void jumpStoreDownload(Context context, String url, String pkg, String strPage) {
+        boolean storeInstalled = isHasPackage(context, pkg);
+        // The store app is tried only when it is installed and url is non-empty. If it is
+        // missing or fails to start, url opens as a plain URL. An empty url does nothing.
+        if (!(storeInstalled && !TextUtils.isEmpty(url)) || !startStoreByUrl(context, url, pkg, strPage)) {
+            if (!TextUtils.isEmpty(url)) {
+                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(context, it);
             }
         }
@@ -218,7 +217,7 @@ public class Utils {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(pPkg, 256);
+            context.getPackageManager().getPackageInfo(pPkg, PackageManager.GET_GIDS);
             return true;
         } catch (Exception e) {
             return false;
@@ -236,9 +235,9 @@ public class Utils {
                 intent.setClassName(pkg, pPage);
             }
             if (context instanceof Activity) {
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             } else {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // Channels other than MI and YYB get an empty id in the market URI.
             String pianoPkg = "";
@@ -294,9 +293,9 @@ public class Utils {
     public static long getUsableSpace(File path) {
         try {
             StatFs stats = new StatFs(path.getPath());
-            // Both factors are widened to long first, since 4096-byte blocks times 1,000,000
-            // blocks exceeds int range. Returns -1 on failure.
-            return ((long) stats.getBlockSize()) * ((long) stats.getAvailableBlocks());
+            // The first factor is widened to long, so the product is computed in long, since
+            // 4096-byte blocks times 1,000,000 blocks exceeds int range. Returns -1 on failure.
+            return ((long) stats.getBlockSize()) * stats.getAvailableBlocks();
         } catch (Exception e) {
             LogUtil.e(e);
             return -1;
@@ -351,7 +350,7 @@ public class Utils {
     public static String getDayConcatYear() {
         Calendar calendar = Calendar.getInstance();
         // The two fields are joined without padding, so the length of the result varies.
-        return String.valueOf(calendar.get(1)) + calendar.get(6);
+        return String.valueOf(calendar.get(Calendar.YEAR)) + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getCpuName() {
@@ -384,10 +383,8 @@ public class Utils {
         byte[] bt = new byte[(str.length() * 2)];
         int i = 0;
         for (char value : str.toCharArray()) {
-            int i2 = i + 1;
-            bt[i] = (byte) (value & 255);
-            i = i2 + 1;
-            bt[i2] = (byte) (value >> 8);
+            bt[i++] = (byte) (value & 255);
+            bt[i++] = (byte) (value >> 8);
         }
         return bt;
     }
@@ -431,7 +428,7 @@ public class Utils {
     }
 
     public static final long crc64Long(byte[] buf) {
-        long crc = -1;
+        long crc = INITIALCRC;
         int len = buf.length;
         for (int i = 0; i < len; i++) {
             // The low byte of crc XOR the input byte picks the table entry, and crc shifts down
@@ -453,7 +450,7 @@ public class Utils {
             if (manager != null) {
                 NetworkInfo networkinfo = manager.getActiveNetworkInfo();
                 if (networkinfo != null) {
-                    if (networkinfo.getType() == 1) {
+                    if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         netType = 1;
                     } else {
                         TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
@@ -461,27 +458,27 @@ public class Utils {
                             // Mobile network types are bucketed into 2 through 5. Types not listed
                             // keep 6.
                             switch (telManager.getNetworkType()) {
-                                case 1:
-                                case 2:
-                                case 4:
-                                case 7:
-                                case 11:
+                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                case TelephonyManager.NETWORK_TYPE_EDGE:
+                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                case TelephonyManager.NETWORK_TYPE_IDEN:
                                     netType = 2;
                                     break;
-                                case 3:
-                                case 5:
-                                case 6:
-                                case 10:
-                                case 12:
-                                case 14:
-                                case 15:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                     netType = 3;
                                     break;
-                                case 8:
-                                case 9:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
                                     netType = 4;
                                     break;
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     netType = 5;
                                     break;
                                 default:
