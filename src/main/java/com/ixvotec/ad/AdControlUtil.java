@@ -317,8 +317,7 @@ public class AdControlUtil
     private boolean isGifIconEnabled()
     {
         // The local switch is fixed on.
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**
@@ -363,7 +362,7 @@ public class AdControlUtil
                 connection.setConnectTimeout(5000);
                 connection.connect();
 
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = connection.getInputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));
                     StringBuilder sb = new StringBuilder();

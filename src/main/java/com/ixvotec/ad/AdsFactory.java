@@ -63,8 +63,8 @@ public class AdsFactory {
         {
             boolean isReady = false;
             try {
-                IAds IAd = getAdInstance(activity, adType, null);
-                if (null != IAd && IAd.canShow()) {
+                IAds ad = getAdInstance(activity, adType, null);
+                if (null != ad && ad.canShow()) {
                     isReady = true;
                 }
             }catch (Exception e){
@@ -75,13 +75,11 @@ public class AdsFactory {
     }
     public static IAds getAdInstance( Activity activity,int adType,IAdListener listener )
     {
-        IFactory factory = Factory.getInstance();
-        return factory.getAdInstance( activity,adType, listener );
+        return Factory.getInstance().getAdInstance( activity,adType, listener );
     }
 
     public static boolean isSomeoneReady(Activity activity,int adType)
     {
-        IFactory factory = Factory.getInstance();
-        return factory.isSomeoneReady(activity,adType );
+        return Factory.getInstance().isSomeoneReady(activity,adType );
     }
 }

@@ -63,8 +63,7 @@ public class BaseAds implements IAds {
             AudioManager audioManager = (AudioManager) ( context.getSystemService(Context.AUDIO_SERVICE) );
             mOriVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(mOriVolume>0){
-                int vol = mOriVolume-2;
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,Math.max(vol,1), AudioManager.FLAG_SHOW_UI);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,Math.max(mOriVolume-2,1), AudioManager.FLAG_SHOW_UI);
             }
         } catch (Exception e) {
         }
@@ -132,7 +131,7 @@ public class BaseAds implements IAds {
     }
 
     @Override
-    public void setListener( IAdListener Listener ) {
+    public void setListener( IAdListener listener ) {
 
     }
     /**

@@ -46,8 +46,8 @@ public class ToutiaoFullVideoAd extends BaseAds {
     }
 
     @Override
-    public void setListener( IAdListener Listener ) {
-        mIAdListener = Listener;
+    public void setListener( IAdListener listener ) {
+        mIAdListener = listener;
     }
 
     @Override

@@ -49,8 +49,8 @@ public class ToutiaoVideoAd extends BaseAds {
     }
 
     @Override
-    public void setListener(IAdListener Listener ) {
-        mIAdListener = Listener;
+    public void setListener(IAdListener listener ) {
+        mIAdListener = listener;
     }
 
     @Override

@@ -47,13 +47,13 @@ public class WindmillRewardVideoAd extends DefaultAdInstance{
         rewardAd.setRewardedAdListener(new WMRewardAdListener() {
 
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 //视频素材准备成功
                 isLoaded = true;
             }
 
             @Override
-            public void onVideoAdLoadError(WindMillError error, String s) {
+            public void onVideoAdLoadError(WindMillError error, String placementId) {
                 //视频素材准备失败
                 System.out.println("ToutiaoVideoAderror===" + error.getMessage());
 
@@ -97,7 +97,7 @@ public class WindmillRewardVideoAd extends DefaultAdInstance{
             }
 
             @Override
-            public void onVideoAdPlayError(WindMillError error, String s) {
+            public void onVideoAdPlayError(WindMillError error, String placementId) {
                 //广告播放错误
 
             }

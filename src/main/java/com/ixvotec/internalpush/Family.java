@@ -122,8 +122,8 @@ public class Family implements IPromotion {
     }
 
     @Override
-    public void setListener(IPromotionListener l) {
-        mListener = l;
+    public void setListener(IPromotionListener listener) {
+        mListener = listener;
     }
 
     public int getScence() {

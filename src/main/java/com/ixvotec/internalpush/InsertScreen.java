@@ -51,13 +51,13 @@ public class InsertScreen implements IPromotion {
     
     @Override
     public void show(Context ctx) {
-        String str = getInfoForShow(ctx);
+        String infoJson = getInfoForShow(ctx);
         // Null or empty info means no activity is launched.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(infoJson)) {
             return;
         }
-        CMLog.d("插屏json-----"+str);
-        InsertScreenActivity.invokeActivity(ctx, str);
+        CMLog.d("插屏json-----"+infoJson);
+        InsertScreenActivity.invokeActivity(ctx, infoJson);
     }
 
     @Override public void onClickAd(Context context, InfoForShow info) {
@@ -105,8 +105,8 @@ public class InsertScreen implements IPromotion {
     }
 
     @Override
-    public void setListener(IPromotionListener l) {
-        mListener = l;
+    public void setListener(IPromotionListener listener) {
+        mListener = listener;
     }
 
     public int getScence() {

@@ -88,8 +88,8 @@ public class MsgBoxImageUtils {
                     String attachments = msgItem.optString("attachments");
                     if (!TextUtils.isEmpty(attachments)) {
                         JSONArray attachments_json = new JSONArray(attachments);
-                        int l = attachments_json.length();
-                        for (int j = 0; j < l; j++) {
+                        int attachmentCount = attachments_json.length();
+                        for (int j = 0; j < attachmentCount; j++) {
                             JSONObject attachment = attachments_json.optJSONObject(j);
                             if (attachment == null) {
                                 continue;
@@ -174,15 +174,13 @@ public class MsgBoxImageUtils {
      * "12<name>.png". Returns null while ROOT_PATH is empty.
      */
     private static String getIconPath(String msgId, String msgPicUrl) {
-        String path;
         if (TextUtils.isEmpty(ROOT_PATH)) {
             ROOT_PATH = openFileDir("/message_box_java/", msgId);
         }
         if (!TextUtils.isEmpty(ROOT_PATH)) {
             String msgPicName = NativeUtil.getMsgPicNameByUrl(msgPicUrl);
             String imgName = msgId + msgPicName  + ".png";
-            path = ROOT_PATH + imgName;
-            return path;
+            return ROOT_PATH + imgName;
         }
         return null;
     }

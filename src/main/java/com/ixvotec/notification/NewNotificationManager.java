@@ -120,7 +120,7 @@ public class NewNotificationManager {
         appIntent.putExtra("notify_cloud_id", cloudTextId);
         // Style 2 marks the big picture style and 1 the plain one. Receivers of this extra and of
         // "notify_img_style" in the JSON payloads rely on that pairing.
-        appIntent.putExtra("notify_img_style", enableNotificationBigPicutreStyle(notificationId, notificationExtraData) ? 2 : 1);
+        appIntent.putExtra("notify_img_style", enableNotificationBigPictureStyle(notificationId, notificationExtraData) ? 2 : 1);
         appIntent.putExtra("notify_text_id", localTextId);
 
         Intent intent = new Intent(GameApp.mContext, NotificationDeleteReceiver.class);
@@ -139,7 +139,7 @@ public class NewNotificationManager {
                 appIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GameApp.mContext)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(GameApp.mContext)
                 .setContentTitle(TextUtils.isEmpty(notificationTitle) ? "" : notificationTitle)
                 .setContentText(TextUtils.isEmpty(notificationContent) ? "" : notificationContent)
                 .setAutoCancel(true)
@@ -152,25 +152,25 @@ public class NewNotificationManager {
             // falls back to the default sound.
             int notificationSoundResId = GameApp.mContext.getResources().getIdentifier(notificationSound, "raw", GameApp.mContext.getPackageName());
             if (notificationSoundResId > 0) {
-                mBuilder.setSound(Uri.parse("android.resource://" + GameApp.mContext.getPackageName() + "/" + notificationSoundResId));
+                builder.setSound(Uri.parse("android.resource://" + GameApp.mContext.getPackageName() + "/" + notificationSoundResId));
             }
         }
 
         if (FlavorUtil.isGpFlavor()) {
             // The colour is ARGB with full alpha.
-            mBuilder.setSmallIcon(R.drawable.notification_icon).setColor(0xFF2B4D62);
+            builder.setSmallIcon(R.drawable.notification_icon).setColor(0xFF2B4D62);
         } else {
-            mBuilder.setSmallIcon(R.drawable.app_logo);
+            builder.setSmallIcon(R.drawable.app_logo);
         }
 
         if (bitmap != null) {
-            mBuilder.setLargeIcon(bitmap);
+            builder.setLargeIcon(bitmap);
         }
 
-        return mBuilder.build();
+        return builder.build();
     }
 
-    private boolean enableNotificationBigPicutreStyle(int notificationId, String extraData) {
+    private boolean enableNotificationBigPictureStyle(int notificationId, String extraData) {
         boolean enableBigPicture = true;
         if (!TextUtils.isEmpty(extraData)) {
             try {
@@ -277,7 +277,7 @@ public class NewNotificationManager {
                             // native side gets the same fields the tap and delete intents carry.
                             dataObject.put("notify_cloud_id", dataObject.optInt(EXTRA_CLOUD_TEXT_ID));
                             dataObject.put("notify_text_id", dataObject.optInt(EXTRA_TEXT_ID));
-                            dataObject.put("notify_img_style", enableNotificationBigPicutreStyle(notificationId, dataObject.toString()) ? 2 : 1);
+                            dataObject.put("notify_img_style", enableNotificationBigPictureStyle(notificationId, dataObject.toString()) ? 2 : 1);
                             extraData = dataObject.toString();
                         } catch (JSONException e) {
 
@@ -293,7 +293,7 @@ public class NewNotificationManager {
             }
 
             // 下一次最晚启动时间
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Log.d("mys", "Notification " + notificationId + " set next schedule");
                 NativeUtil.scheduleNotification(notificationId);
             }
@@ -427,10 +427,8 @@ public class NewNotificationManager {
 
         // FLAG_UPDATE_CURRENT puts the newest title, content and data into an existing matching
         // PendingIntent.
-        PendingIntent operation = PendingIntent.getService(context, ("notification_" + notificationId).hashCode(), intent,
+        return PendingIntent.getService(context, ("notification_" + notificationId).hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return operation;
     }
 
 
@@ -487,7 +485,7 @@ public class NewNotificationManager {
                 int cloudTextId = 0;
                 boolean enableBigPicture = false;
                 if (!TextUtils.isEmpty(cloudText)) {
-                    enableBigPicture = enableNotificationBigPicutreStyle(notificationId, cloudText);
+                    enableBigPicture = enableNotificationBigPictureStyle(notificationId, cloudText);
                     JSONObject cloudTextObject = new JSONObject(cloudText);
                     cloudTextId = cloudTextObject.optInt("id", 0);
                     Log.d("mys", "cloudTextId  = " + cloudTextId);
@@ -527,7 +525,7 @@ public class NewNotificationManager {
      * native code from hearing about a shown notification.
      */
     public static boolean areNotificationsEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context
@@ -556,7 +554,7 @@ public class NewNotificationManager {
     }
 
     /**
-     * Unlike enableNotificationBigPicutreStyle, a missing big picture flag maps to style 1 here,
+     * Unlike enableNotificationBigPictureStyle, a missing big picture flag maps to style 1 here,
      * with no MCC or A/B check. Input that can't be parsed gives "{}".
      */
     public String convertNotificationExtraData(String extraData) {

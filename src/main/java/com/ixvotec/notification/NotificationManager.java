@@ -42,8 +42,7 @@ public class NotificationManager {
 		mNotificationData = notifyData;
 		
 		if (GameSceneHolder.getInstance().isMainPageShow()) {
-			Handler mHandler = new Handler();
-	        mHandler.postDelayed(new Runnable() {
+	        new Handler().postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
 	                checkNotification();

@@ -160,34 +160,34 @@ public class ProductInfoGenerator {
 		// the asset cannot be opened, both maps stay empty.
 		mProductMap.clear();
 		mActivityMap.clear();
-		BufferedReader bf = null;
+		BufferedReader reader = null;
 		try {
 			InputStream input = mainActivity.getResources().getAssets().open("res/CN/cn_pt2.csv");
 			InputStreamReader isr = new InputStreamReader(input);
-			bf = new BufferedReader(isr);
-			String str;
+			reader = new BufferedReader(isr);
+			String line;
 			// Skips the header line.
-			bf.readLine();
-			while ((str = bf.readLine()) != null) {
-				Log.d("setInfodataFromAsset", str);
+			reader.readLine();
+			while ((line = reader.readLine()) != null) {
+				Log.d("setInfodataFromAsset", line);
 				// Each row needs at least 11 columns: 0 id, 1 price info, 2 title, 3 description,
 				// 4 price amount, 10 raw id. split() drops trailing empty fields and a comma
 				// inside a field shifts the columns. A short row throws, which ends loading, but
 				// rows read before it are kept.
-				String[] strlist = str.split(",");
+				String[] columns = line.split(",");
 				ProductInfo info = new ProductInfo.Builder()
-						.setProductId(strlist[0])
-						.setPriceInfo(strlist[1])
-						.setTitle(strlist[2])
-						.setDescription(strlist[3])
-						.setPriceAmount(strlist[4])
-						.setRawProductId(strlist[10])
+						.setProductId(columns[0])
+						.setPriceInfo(columns[1])
+						.setTitle(columns[2])
+						.setDescription(columns[3])
+						.setPriceAmount(columns[4])
+						.setRawProductId(columns[10])
 						.build();
 				// When an id appears twice, the later row overwrites the earlier one.
-				if(strlist[0].equals(activity_005)){
-					mActivityMap.put(strlist[0], info);
+				if(columns[0].equals(activity_005)){
+					mActivityMap.put(columns[0], info);
 				}else {
-					mProductMap.put(strlist[0], info);
+					mProductMap.put(columns[0], info);
 				}
 				Log.d("setInfodataFromAsset", "mActivityMap size=" + mActivityMap.size() + "  mProductMap size=" + mProductMap.size());
 			}
@@ -195,7 +195,7 @@ public class ProductInfoGenerator {
 			e.printStackTrace();
 			Log.d("setInfodataFromAsset", e.getMessage());
 		} finally {
-			FileUtils.close(bf);
+			FileUtils.close(reader);
 		}
 
 	}
@@ -208,8 +208,8 @@ public class ProductInfoGenerator {
 		}
 		
 		List<ProductInfo> productList = new ArrayList<ProductInfo>();
-		for(Map.Entry<String, ProductInfo> p : allProducts){
-			productList.add(p.getValue());
+		for(Map.Entry<String, ProductInfo> entry : allProducts){
+			productList.add(entry.getValue());
 		}
 		
 		// HashMap order is unspecified, so sorting gives the exported list a stable order.

@@ -71,24 +71,24 @@ public class WechatPay extends PayAgent{
     }
 
     /**
-     * Reports through onPayFailed with code 23 and an empty message. Does nothing when no callback
-     * is set.
+     * Reports through onPayFailed with code {@link PublicMethodUtil#PLATFORM_TAPTAP} and an empty
+     * message. Does nothing when no callback is set.
      */
     public void callbackPayCancel() {
         if (mCallback != null) {
-            mCallback.onPayFailed(null, 23, "");
+            mCallback.onPayFailed(null, PublicMethodUtil.PLATFORM_TAPTAP, "");
         }
     }
 
     public void callbackFaile() {
         if (mCallback != null) {
-            mCallback.onPayFailed(null, 23, "");
+            mCallback.onPayFailed(null, PublicMethodUtil.PLATFORM_TAPTAP, "");
         }
     }
 
     public void callbackSuccess() {
         if (mCallback != null) {
-            mCallback.onPayFailed(null, 23, "");
+            mCallback.onPayFailed(null, PublicMethodUtil.PLATFORM_TAPTAP, "");
         }
     }
 
@@ -107,7 +107,7 @@ public class WechatPay extends PayAgent{
                     // returned here.
                     return WechatPay.this.mproductId;
                 }
-            }, 19);
+            }, PublicMethodUtil.PLATFORM_4399);
         }
     }
 
@@ -132,12 +132,12 @@ public class WechatPay extends PayAgent{
     {
         try {
             ArrayList< Integer > pidList = new ArrayList< Integer >();
-            Iterator< ActivityManager.RunningAppProcessInfo > raps = getRunningProcessIterator( context );
-            if ( raps != null ) {
+            Iterator< ActivityManager.RunningAppProcessInfo > processes = getRunningProcessIterator( context );
+            if ( processes != null ) {
 
                 String packageName = context.getPackageName();
-                while ( raps.hasNext() ) {
-                    ActivityManager.RunningAppProcessInfo info = raps.next();
+                while ( processes.hasNext() ) {
+                    ActivityManager.RunningAppProcessInfo info = processes.next();
                     // Matches only the process named exactly as the package, so processes with a
                     // ":suffix" name are not collected.
                     if ( info.processName.equals( packageName ) ) {
@@ -205,7 +205,7 @@ public class WechatPay extends PayAgent{
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class WechatPay extends PayAgent{
         // sends no network request.
         if (productId.equals("fragment_015")) {
             showToast("当前活动暂未开启，请静候佳音");
-            mCallback.onPayFailed(null, 19);
+            mCallback.onPayFailed(null, PublicMethodUtil.PLATFORM_4399);
             return;
         }else{
             wxPay(productId);
@@ -313,7 +313,7 @@ public class WechatPay extends PayAgent{
      */
     private String jsondata="";
     private String orderid="";
-    private void requestOrderId(final String userId, final String productId, final String dx,
+    private void requestOrderId(final String userId, final String productId, final String platform,
                               final String ext) {
         // Every call starts a new thread. The result is only reported through the callbacks.
         new Thread() {
@@ -321,7 +321,7 @@ public class WechatPay extends PayAgent{
                 try {
                     System.out.println("productId===============222222==============");
                     ProductInfo info;
-                    String sreturn="";
+                    String response="";
                     info = ProductInfoGenerator.getProductInfo(productId);
                     System.out.println("productId===============00000000==============");
                     // An unknown product ends the thread without any callback.
@@ -330,37 +330,37 @@ public class WechatPay extends PayAgent{
                         // non-integer such as "6.0" throws, and the catch reports failure.
                         String params = "amount=" + Integer.parseInt(info.getPriceAmount()) * 100
                                 + "&attach=" + info.getTitle()+ "&description=" + info.getDescription();
-                        String sUlr=URL_PAY+params;
-                        Log.e("NetNet_","sUlr_"+sUlr);
-                        URL url = new URL(sUlr);
-                        HttpURLConnection handler = (HttpURLConnection) url.openConnection();
-                        handler.setRequestMethod("GET");
-                        handler.setUseCaches(false);
+                        String requestUrl=URL_PAY+params;
+                        Log.e("NetNet_","sUlr_"+requestUrl);
+                        URL url = new URL(requestUrl);
+                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection.setRequestMethod("GET");
+                        connection.setUseCaches(false);
                         // Timeout applies to connecting only, 10 000 ms.
-                        handler.setConnectTimeout(10000);
-                        handler.setRequestProperty("Charsert", "UTF-8");
-                        handler.connect();
-                        int code = handler.getResponseCode();
+                        connection.setConnectTimeout(10000);
+                        connection.setRequestProperty("Charsert", "UTF-8");
+                        connection.connect();
+                        int code = connection.getResponseCode();
                         // Any status other than 200 is reported as a failure.
-                        if(code == 200){
+                        if(code == HttpURLConnection.HTTP_OK){
                             StringBuffer sb = new StringBuffer();
                             String readLine = new String();
-                            BufferedReader responseReader = new BufferedReader(new InputStreamReader(handler.getInputStream(),"UTF-8"),8192);
+                            BufferedReader responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"),8192);
                             // reading stops at the end of the body or at the first empty line
                             while(!TextUtils.isEmpty(readLine = responseReader.readLine())){
                                 sb.append(readLine).append("");
                             }
                             responseReader.close();
-                            sreturn = sb.toString();
-                            if(!TextUtils.isEmpty(sreturn)){
-                                System.out.println("当前进入了======="+sreturn);
-                                Log.e("wxresult","result"+sreturn);
+                            response = sb.toString();
+                            if(!TextUtils.isEmpty(response)){
+                                System.out.println("当前进入了======="+response);
+                                Log.e("wxresult","result"+response);
                                 // A "code" of "0" means success. getString also turns a numeric 0
                                 // into "0". A missing key throws, and the catch reports failure.
-                                JSONObject objContainer = new JSONObject(sreturn);
-                                String code1 = objContainer.getString("code");
-                                System.out.println("当前进入了=====11111==code"+code1);
-                                if("0".equals(code1)){
+                                JSONObject objContainer = new JSONObject(response);
+                                String resultCode = objContainer.getString("code");
+                                System.out.println("当前进入了=====11111==code"+resultCode);
+                                if("0".equals(resultCode)){
                                     // Stored before the WeChat request is sent, so
                                     // callbackSendOrderInfo() can read it.
                                     orderid =  objContainer.getString("out_trade_no");
@@ -382,7 +382,7 @@ public class WechatPay extends PayAgent{
                             }
                         }else{
                             callbackFaile();
-                            Log.e("taptap_WXPay","http error："+handler.getResponseCode());
+                            Log.e("taptap_WXPay","http error："+connection.getResponseCode());
                         }
 
 
@@ -397,30 +397,23 @@ public class WechatPay extends PayAgent{
         }.start();
     }
 
-    private void toWX(String appid,String partnerid,String prepayid,
-                      String nonceStr,String timestamp,String packageValue,String sign){
+    private void toWX(String appId,String partnerId,String prepayId,
+                      String nonceStr,String timeStamp,String packageValue,String sign){
         System.out.println("进入微信支付接口=========");
-        final String appId = appid;
-        final String partnerId = partnerid;
-        final String prepayId = prepayid;
-        final String nonceStrs = nonceStr;
-        final String timeStamp = timestamp;
-        final String parkageValue = packageValue;
-        final String signString = sign;
         // The SDK request is posted to the main thread because this method is called from the
         // order thread.
         new Handler (Looper.getMainLooper()).post(new Runnable () {
             @Override
             public void run() {
-                Log.e("taptap_wxpay", appId+" "+partnerId+" "+prepayId+" "+nonceStrs+" "+timeStamp+" "+parkageValue+" "+signString+" ");
+                Log.e("taptap_wxpay", appId+" "+partnerId+" "+prepayId+" "+nonceStr+" "+timeStamp+" "+packageValue+" "+sign+" ");
                 PayReq req = new PayReq();
                 req.appId = appId;
                 req.partnerId = partnerId;
                 req.prepayId = prepayId;
-                req.nonceStr = nonceStrs;
+                req.nonceStr = nonceStr;
                 req.timeStamp = timeStamp;
-                req.packageValue = parkageValue;
-                req.sign = signString;
+                req.packageValue = packageValue;
+                req.sign = sign;
                 req.extData = "";
                 // A false result is only logged and no callback is made.
                 boolean ret = api.sendReq(req);
@@ -442,25 +435,25 @@ public class WechatPay extends PayAgent{
         if (publicMethod != null) {
             String userData = publicMethod.getUserData();
             Log.e("NetNet_","userData_"+userData);
-            String ext = "";
+            String firstFlag = "";
             String userId = "";
-            String dx = "";
+            String platform = "";
             if(!TextUtils.isEmpty(userData)){
-                // Layout is: 0 fallback id, 1 dx, 2 user id, 3 optional ext. With fewer than 3
-                // fields everything stays empty. Example: "a,b,,d" gives userId "a", dx "b", ext
-                // "d".
+                // Layout is: 0 fallback id, 1 platform, 2 user id, 3 optional firstFlag. With fewer
+                // than 3 fields everything stays empty. Example: "a,b,,d" gives userId "a", platform
+                // "b", firstFlag "d".
                 String[] dataSplit = userData.split(",");
                 if(dataSplit.length>2){
                      userId = dataSplit[2];
                     if (TextUtils.isEmpty(userId)) {
                         userId = dataSplit[0];
                     }
-                     dx = dataSplit[1];
-                     ext = dataSplit.length > 3 ? dataSplit[3] : "";
+                     platform = dataSplit[1];
+                     firstFlag = dataSplit.length > 3 ? dataSplit[3] : "";
                 }
             }
 
-            requestOrderId(userId, productId, dx, ext);
+            requestOrderId(userId, productId, platform, firstFlag);
         } else {
             callbackFaile();
         }
