@@ -18,8 +18,8 @@ import java.util.zip.*;
 public class PinnedAapt {
     static int free; // the type byte the pins of type 0x01 stand at while aapt runs
 
-    public static void main(String[] a) throws Exception {
-        Path main = Paths.get(a[0]), gen = Paths.get(a[2]), apk = Paths.get(a[3]);
+    public static void main(String[] args) throws Exception {
+        Path main = Paths.get(args[0]), gen = Paths.get(args[2]), apk = Paths.get(args[3]);
         Path res = Files.createTempDirectory("res");
         List<Path> files;
         try (Stream<Path> s = Files.walk(main.resolve("res"))) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
@@ -41,9 +41,9 @@ public class PinnedAapt {
         Files.createDirectories(gen);
         Files.createDirectories(apk.getParent());
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "-J", gen.toString(),
-                "-M", main.resolve("AndroidManifest.xml").toString(), "-S", res.toString(), "-I", a[1], "-F", apk.toString()));
+                "-M", main.resolve("AndroidManifest.xml").toString(), "-S", res.toString(), "-I", args[1], "-F", apk.toString()));
         if (Files.isDirectory(main.resolve("assets"))) cmd.addAll(List.of("-A", main.resolve("assets").toString()));
-        if (a.length > 4) cmd.addAll(List.of("--extra-packages", a[4]));
+        if (args.length > 4) cmd.addAll(List.of("--extra-packages", args[4]));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
 

@@ -48,15 +48,15 @@ public class CNodeHandler {
 		if(sTaskList.size() == 0) {
 			return;
 		}
-		final List<HandleTask> tmpList = new ArrayList<HandleTask>();
+		final List<HandleTask> pendingTasks = new ArrayList<HandleTask>();
 		for (HandleTask handleTask : sTaskList) {
-			tmpList.add(handleTask);
+			pendingTasks.add(handleTask);
 		}
 		sTaskList.clear();
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				for (HandleTask handleTask : tmpList) {
+				for (HandleTask handleTask : pendingTasks) {
 					handleTask.execute();
 				}
 			}

@@ -33,7 +33,7 @@ public class DesUtil {
         return result;
     }
 
-    private static byte[] DESDecode(byte[] decrypted, String strKey) {
+    private static byte[] DESDecode(byte[] encryptedData, String strKey) {
         byte[] result = null;
         try {
             SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
@@ -42,7 +42,7 @@ public class DesUtil {
             SecretKey key = factory.generateSecret(spec);
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            result = cipher.doFinal(decrypted);
+            result = cipher.doFinal(encryptedData);
         } catch (Exception e) {
         }
         return result;
@@ -51,36 +51,36 @@ public class DesUtil {
     /**
      * 使用DES算法加密字符串(使用密钥为DES_KEY)
      *
-     * @param s 需要加密的字符串
+     * @param plainText 需要加密的字符串
      * @return {@code String} 加密成功返回加密后的字符串，否则返回null
      */
-    public static String desEncode(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static String desEncode(String plainText) {
+        if (TextUtils.isEmpty(plainText)) {
             return null;
         }
-        byte[] b = DESEncode(s.getBytes(), DES_KEY);
-        if (b == null) {
+        byte[] encrypted = DESEncode(plainText.getBytes(), DES_KEY);
+        if (encrypted == null) {
             return null;
         }
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
 
     /**
      * 使用DES算法解密字符串(使用密钥为DES_KEY)
      *
-     * @param s 需要解密的字符串
+     * @param encodedText 需要解密的字符串
      * @return {@code String} 解密成功返回解密后的字符串，否则返回null
      */
-    public static String desDecode(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static String desDecode(String encodedText) {
+        if (TextUtils.isEmpty(encodedText)) {
             return null;
         }
         try {
-            byte[] b = DESDecode(Base64.decode(s.getBytes(), Base64.DEFAULT), DES_KEY);
-            if (b == null) {
+            byte[] decrypted = DESDecode(Base64.decode(encodedText.getBytes(), Base64.DEFAULT), DES_KEY);
+            if (decrypted == null) {
                 return null;
             }
-            return new String(b);
+            return new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

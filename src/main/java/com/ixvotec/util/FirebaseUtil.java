@@ -55,7 +55,7 @@ public class FirebaseUtil {
     public void initializeFireBase(double firebaseNum, boolean debug) {
     }
 
-    public void setFireBaseAnalyticsCollectionEnabled(boolean firebaseNum) {
+    public void setFireBaseAnalyticsCollectionEnabled(boolean enabled) {
     }
 
 }

@@ -75,12 +75,12 @@ public class Helper {
         String prefixURL = "http://play.google.com/store/apps/details?id=";
         // A null url throws here. Only the lower-cased copy is searched, so the check ignores
         // case.
-        String tmpUrl = url.toLowerCase();
-        if (tmpUrl.contains("details?id=")) // 跳转至GOOGLE Play
+        String lowerUrl = url.toLowerCase();
+        if (lowerUrl.contains("details?id=")) // 跳转至GOOGLE Play
         {
-            // 11 is the length of "details?id=". For "...details?id=com.x&hl=en", pos is
+            // 11 is the length of "details?id=". For "...details?id=com.x&hl=en", appId is
             // "com.x&hl=en", including any extra parameters.
-            String pos = url.substring(tmpUrl.indexOf("details?id=") + 11);
+            String appId = url.substring(lowerUrl.indexOf("details?id=") + 11);
             try {
                 Intent intent = Cocos2dxActivity.getContext().getPackageManager().getLaunchIntentForPackage("com.android.vending");
                 if (intent == null) {
@@ -88,11 +88,11 @@ public class Helper {
                     throw new ActivityNotFoundException();
                 }
                 intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
-                intent.setData(Uri.parse("market://details?id=" + pos));
+                intent.setData(Uri.parse("market://details?id=" + appId));
                 Cocos2dxActivity.getContext().startActivity(intent);
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 // This start is not guarded, so a failure here reaches the caller.
-                Cocos2dxActivity.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefixURL + pos)));
+                Cocos2dxActivity.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefixURL + appId)));
             }
         } else {
             try {
@@ -128,10 +128,10 @@ public class Helper {
                         onSendGmail();
                     }
                 });
-                AlertDialog alarmDialog = builder.create();
+                AlertDialog feedbackDialog = builder.create();
                 // A touch outside the dialog does not close it, so the user must choose a button.
-                alarmDialog.setCanceledOnTouchOutside(false);
-                alarmDialog.show();
+                feedbackDialog.setCanceledOnTouchOutside(false);
+                feedbackDialog.show();
             }
         });
     }
@@ -158,8 +158,7 @@ public class Helper {
         sb.append(new StringBuilder().append("\n").append("X_ID:").append(NativeUtil.getUUID()).toString());
         sb.append(new StringBuilder().append("\n").append("Service_ID:").append(NativeUtil.getNetUUid()).toString());
         sb.append("\n\n\n");
-        String otherInfo = sb.toString();
-        content = otherInfo + content + "\n\n";
+        content = sb.toString() + content + "\n\n";
         sendEmail(to, subject, content, 2000);
     }
 
@@ -167,17 +166,17 @@ public class Helper {
      * Tries two explicit Gmail compose activities, then falls back to a generic chooser. The last
      * result is not checked, and exceptions are only printed.
      */
-    public static void sendEmail(String to, String subject, String content, int path) {
-        String mailer2 = "com.google.android.gm.ComposeActivityGmail";
-        String mailer3 = "com.android.mail.compose.ComposeActivityGmail";
+    public static void sendEmail(String to, String subject, String content, int requestCode) {
+        String gmailComposer = "com.google.android.gm.ComposeActivityGmail";
+        String mailComposer = "com.android.mail.compose.ComposeActivityGmail";
         boolean isSuccess = false;
         try {
-            isSuccess = feedbackByGmail(mailer2, to, subject, content, path);
+            isSuccess = feedbackByGmail(gmailComposer, to, subject, content, requestCode);
             if (!isSuccess) {
-                isSuccess = feedbackByGmail(mailer3, to, subject, content, path);
+                isSuccess = feedbackByGmail(mailComposer, to, subject, content, requestCode);
             }
             if (!isSuccess) {
-                feedbackByGmail("", to, subject, content, path);
+                feedbackByGmail("", to, subject, content, requestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +186,7 @@ public class Helper {
     /**
      * An empty className means no fixed component, and the mail type and chooser are used instead.
      */
-    public static boolean feedbackByGmail(String className, String mailTo, String subject, String content, int feedback) {
+    public static boolean feedbackByGmail(String className, String mailTo, String subject, String content, int requestCode) {
         Activity activity = (Activity) Cocos2dxActivity.getContext();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -200,11 +199,11 @@ public class Helper {
 
         boolean isStartOk = false;
         if (!TextUtils.isEmpty(className)) {
-            isStartOk = Commons.startActivityForResult(activity, intent, feedback);
+            isStartOk = Commons.startActivityForResult(activity, intent, requestCode);
         } else {
             // The type is set only for the chooser, so it lists apps that handle this MIME type.
             intent.setType("message/rfc822");
-            isStartOk = Commons.startActivityForResult(activity, Intent.createChooser(intent, NativeUtil.getLanguageTextByKey("send_email")), feedback);
+            isStartOk = Commons.startActivityForResult(activity, Intent.createChooser(intent, NativeUtil.getLanguageTextByKey("send_email")), requestCode);
         }
 
         return isStartOk;
@@ -226,8 +225,7 @@ public class Helper {
         crc32.update(deviceUid.getBytes());
         // getValue is unsigned, from 0 to 2^32-1, so the remainder is always 0 or 1, which is A or
         // B. An even CRC gives A.
-        int r = (int) (crc32.getValue() % 2);
-        return r;
+        return (int) (crc32.getValue() % 2);
     }
 
     /**
@@ -265,9 +263,10 @@ public class Helper {
     }
 
     public static int getScoreLevel() {
-        // Share scenes 2 and 3 always report level 0.
-        if (ShareCommons.sResultShareScene == 2
-                || ShareCommons.sResultShareScene == 3)
+        // Share scenes RESULT_SHARE_SCENE_HALL_NORMAL and RESULT_SHARE_SCENE_HALL_MASTER always
+        // report level 0.
+        if (ShareCommons.sResultShareScene == ShareCommons.RESULT_SHARE_SCENE_HALL_NORMAL
+                || ShareCommons.sResultShareScene == ShareCommons.RESULT_SHARE_SCENE_HALL_MASTER)
             return 0;
         return NativeUtil.getScoreLevel();
     }

@@ -34,9 +34,7 @@ public class MemUtil {
         if (processMemoryInfo == null || processMemoryInfo.length < 1) {
             return 0;
         }
-        Debug.MemoryInfo memoryInfo = processMemoryInfo[0];
-
-        return memoryInfo.getTotalPss();
+        return processMemoryInfo[0].getTotalPss();
     }
 
     /**
@@ -44,38 +42,36 @@ public class MemUtil {
      * "1.50 GB".
      */
     public static String getAvailMemory(Context context) {
-        String str="";
         // 获取android当前可用内存大小
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // mi.availMem; 当前系统的可用内存
-        str=Formatter.formatFileSize(context, mi.availMem);
-        return str;
+        return Formatter.formatFileSize(context, mi.availMem);
 	}
 
     public static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2="";       
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine="";       
         try{
-        	FileReader fr = new FileReader(str1);
-        	BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+        	FileReader fr = new FileReader(memInfoPath);
+        	BufferedReader reader = new BufferedReader(fr, 8192);
         	try{
         		// Only the first line of /proc/meminfo is read, normally the MemTotal line, and it
         		// is returned as is. Returns "unknow" if the file can't be opened or read.
-        		str2=localBufferedReader.readLine();
-                String[] arrayOfString = str2.split("\\s+");
-                for (String num : arrayOfString) {
-                    Log.i(str2, num + "\t");
+        		firstLine=reader.readLine();
+                String[] fields = firstLine.split("\\s+");
+                for (String num : fields) {
+                    Log.i(firstLine, num + "\t");
                 }
         	}finally {
         		// Closed in finally, so the reader is released even when reading throws.
-        		localBufferedReader.close();
+        		reader.close();
 			}
          }catch (IOException e) {
-         	str2 = "unknow";
+         	firstLine = "unknow";
          }
-		return str2;
+		return firstLine;
     }
 }

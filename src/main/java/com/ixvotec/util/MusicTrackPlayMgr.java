@@ -98,9 +98,9 @@ public class MusicTrackPlayMgr {
 		// the cells already added.
 		trackList.clear();
 		try {
-			JSONObject obj = new JSONObject(recordFile);
-			if(!obj.isNull("play_track")){
-				JSONArray tracks = obj.getJSONArray("play_track");
+			JSONObject root = new JSONObject(recordFile);
+			if(!root.isNull("play_track")){
+				JSONArray tracks = root.getJSONArray("play_track");
 				if(tracks!=null){
 					for(int i=0;i<tracks.length();i++){
 						JSONArray track = tracks.getJSONArray(i);

@@ -46,8 +46,8 @@ public class MusicUnlockHelper {
                 String[] songInfoArray = songInfoStr.split("@");
                 if (songInfoArray != null && songInfoArray.length >= 6) {
                     try {
-                        int songId2 = Integer.valueOf(songInfoArray[1]);
-                        if (songId2 == songId) {
+                        int recordSongId = Integer.valueOf(songInfoArray[1]);
+                        if (recordSongId == songId) {
                             Log.d("JsInterface", "level " + songId + " = " + songInfoStr);
                             try {
                                 // A non-numeric flag still ends the search and leaves 0.

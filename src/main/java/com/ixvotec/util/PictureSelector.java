@@ -110,34 +110,34 @@ public class PictureSelector implements IActivityResult {
         }
     }
 
-    private int getTabStr() {
-        int tab;
-        int result = ShareCommons.sResultShareScene;
-        // Only scene 2 selects tab 5; every other value selects tab 2.
-        if (result == 2) {
-            tab = 5;
+    private int getTab() {
+        int scene;
+        int resultShareScene = ShareCommons.sResultShareScene;
+        // Only RESULT_SHARE_SCENE_HALL_NORMAL selects SCENE_MUSIC_HALL; every other value selects
+        // SCENE_RESULT_PAGE.
+        if (resultShareScene == ShareCommons.RESULT_SHARE_SCENE_HALL_NORMAL) {
+            scene = ShareCommons.SCENE_MUSIC_HALL;
         }
         else {
-            tab = 2;
+            scene = ShareCommons.SCENE_RESULT_PAGE;
         }
 
-        int tabStr = FBInfocClient.getTabByScene(tab);
-        return tabStr;
+        return FBInfocClient.getTabByScene(scene);
     }
 
     public void openCamera() {
         try {
             File cameraFile = tempCameraFile();
-            int tabStr = getTabStr();
+            int tab = getTab();
             int function1 = FBInfocClient.getFunction1();
-            Intent es = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            es.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)); // set the custom path
-            Commons.startActivityForResult(mActivity, es, REQUEST_OPEN_CAMERA);
+            Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)); // set the custom path
+            Commons.startActivityForResult(mActivity, intent, REQUEST_OPEN_CAMERA);
             // This is set only after the launch returns, so an exception keeps the previous type
             // and skips the report.
             mPictureSelType = REQUEST_OPEN_CAMERA;
 
-            ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 2);
+            ShareHelper.getInstance().reportShareData(tab, function1, 3001, 2);
         } catch (Exception e) {
             CMLog.debug("Camera", "exception " + e.getMessage());
         }
@@ -148,13 +148,13 @@ public class PictureSelector implements IActivityResult {
         // Called only for its side effect of creating the directory and file that the later crop
         // writes into.
         tempCameraFile();
-        int tabStr = getTabStr();
+        int tab = getTab();
         int function1 = FBInfocClient.getFunction1();
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Commons.startActivityForResult(mActivity, intent, REQUEST_SELECT_IMAGE);
         mPictureSelType = REQUEST_SELECT_IMAGE;
 
-        ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 2);
+        ShareHelper.getInstance().reportShareData(tab, function1, 3002, 2);
 
     }
 
@@ -164,8 +164,7 @@ public class PictureSelector implements IActivityResult {
     private File getSaveFile() {
         // This file lives in the app's private files directory, separate from the external temp
         // file.
-        File file = mActivity.getFileStreamPath(SHARE_CD_BG_NAME);
-        return file;
+        return mActivity.getFileStreamPath(SHARE_CD_BG_NAME);
     }
 
 
@@ -178,19 +177,19 @@ public class PictureSelector implements IActivityResult {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "piano2/"+ SHARE_CD_BG_NAME;
 
-        File fitlesPath = new File(filePath);
-        File dirs = fitlesPath.getParentFile();
+        File tempFile = new File(filePath);
+        File dirs = tempFile.getParentFile();
         if (dirs != null && !dirs.exists()){
             dirs.mkdirs();
         }
-        if (!fitlesPath.exists()) {
+        if (!tempFile.exists()) {
             try {
-                fitlesPath.createNewFile();
+                tempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return fitlesPath;
+        return tempFile;
     }
 
     // 图片宽度不是CROP_PHOTO_WIDTH时缩放后覆盖原文件
@@ -230,7 +229,7 @@ public class PictureSelector implements IActivityResult {
     /**
      * 相册或拍照后进行裁剪
      */
-    public void startPhotoZoom(Uri uri, File saveUri) {
+    public void startPhotoZoom(Uri uri, File saveFile) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
 
@@ -242,13 +241,13 @@ public class PictureSelector implements IActivityResult {
         intent.putExtra("aspectY", 1);
 
         // outputX,outputY 是剪裁图片的宽高
-        intent.putExtra("outputX", 400);
-        intent.putExtra("outputY", 400);
+        intent.putExtra("outputX", CROP_PHOTO_WIDTH);
+        intent.putExtra("outputY", CROP_PHOTO_WIDTH);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         // With return-data false, the image comes back only through the output file.
         intent.putExtra("return-data", false);
-        intent.putExtra("output", Uri.fromFile(saveUri));
+        intent.putExtra("output", Uri.fromFile(saveFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
         Commons.startActivityForResult(mActivity, intent, REQUEST_CROP_IMAGE);
@@ -270,17 +269,17 @@ public class PictureSelector implements IActivityResult {
             // again with true afterwards.
             mIPictureChanged.onPictureChanged(false, null);
         }
-        int tabStr = getTabStr();
+        int tab = getTab();
         int function1 = FBInfocClient.getFunction1();
         if (success) {
             // Reports use the type of the last launch, with the same codes that launch reported.
             // While the type is still -1, nothing is reported.
             switch (mPictureSelType) {
                 case REQUEST_SELECT_IMAGE:
-                    ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 3);
+                    ShareHelper.getInstance().reportShareData(tab, function1, 3002, 3);
                     break;
                 case REQUEST_OPEN_CAMERA:
-                    ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 3);
+                    ShareHelper.getInstance().reportShareData(tab, function1, 3001, 3);
                     break;
                 default:
                     break;
@@ -288,10 +287,10 @@ public class PictureSelector implements IActivityResult {
         } else {
             switch (mPictureSelType) {
                 case REQUEST_SELECT_IMAGE:
-                    ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 4);
+                    ShareHelper.getInstance().reportShareData(tab, function1, 3002, 4);
                     break;
                 case REQUEST_OPEN_CAMERA:
-                    ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 4);
+                    ShareHelper.getInstance().reportShareData(tab, function1, 3001, 4);
                     break;
                 default:
                     break;

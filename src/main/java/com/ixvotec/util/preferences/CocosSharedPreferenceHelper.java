@@ -70,10 +70,10 @@ public class CocosSharedPreferenceHelper {
     /**
      * 设置推荐歌曲show的notification显示时间
      */
-    public static void setRecommendSongNotificationShowTime(int id, long lastExitGameTime) {
+    public static void setRecommendSongNotificationShowTime(int id, long showTime) {
         // Stored as "id|time" under one key, so saving a new id replaces the previous record.
         Cocos2dxHelper.setStringForKey(RECOMMEND_SONG_NOTIFICATION_SHOW_TIME, id + "|"
-            + lastExitGameTime);
+            + showTime);
     }
 
     /**
@@ -91,10 +91,10 @@ public class CocosSharedPreferenceHelper {
             if (values == null || values.length < 2) {
                 return -1;
             }
-            int id1 = Integer.parseInt(values[0]);
+            int recordId = Integer.parseInt(values[0]);
             long lastShowTime = Long.parseLong(values[1]);
             // A record for another id counts as no record.
-            if (id1 == id) {
+            if (recordId == id) {
                 return lastShowTime;
             }
         } catch (Exception e) {
@@ -121,19 +121,19 @@ public class CocosSharedPreferenceHelper {
 
     public static ArrayList<LevelRecordBean> getLevel() {
         long time = System.currentTimeMillis();
-        String str = Cocos2dxHelper.getStringForKey(LEVEL_RECORD, "");
-        if (TextUtils.isEmpty(str)) {
+        String levelRecord = Cocos2dxHelper.getStringForKey(LEVEL_RECORD, "");
+        if (TextUtils.isEmpty(levelRecord)) {
             // Nothing stored gives null, but stored data with no valid record gives an empty list.
             return null;
         }
         // Records are separated by "*", which is escaped for the regex. Fields within a record are
         // separated by "@".
-        String[] string = str.split("\\*");
+        String[] records = levelRecord.split("\\*");
         ArrayList<LevelRecordBean> levelList = new ArrayList<LevelRecordBean>();
-        if (string != null && string.length > 0) {
-            for (String string2 : string) {
+        if (records != null && records.length > 0) {
+            for (String record : records) {
                 LevelRecordBean recordBean = new LevelRecordBean();
-                String[] recordAll = string2.split("@");
+                String[] recordAll = record.split("@");
                 // Records with fewer than six fields are skipped. Fields past the sixth are
                 // ignored.
                 if (recordAll.length < 6) {

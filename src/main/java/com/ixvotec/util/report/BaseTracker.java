@@ -35,11 +35,9 @@ public class BaseTracker {
             List<String> strList = new ArrayList<>();
             Set<Map.Entry<String, Object>> set = values.valueSet();
             for (Map.Entry<String, Object> entry : set) {
-                String text = entry.getKey() + "=" + entry.getValue();
-                strList.add(text);
+                strList.add(entry.getKey() + "=" + entry.getValue());
             }
-            String join = TextUtils.join("&", strList);
-            return join;
+            return TextUtils.join("&", strList);
         }
         return "";
     }

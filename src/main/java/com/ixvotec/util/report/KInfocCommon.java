@@ -94,10 +94,10 @@ public class KInfocCommon {
             return null;
         }
 
-        final String str = getAndroidId(context);
+        final String androidId = getAndroidId(context);
         int nUuidLength = 0;
-        if (!TextUtils.isEmpty(str)) {
-            nUuidLength = str.length();
+        if (!TextUtils.isEmpty(androidId)) {
+            nUuidLength = androidId.length();
         }
 
         StringBuilder sb = new StringBuilder();
@@ -110,8 +110,8 @@ public class KInfocCommon {
             }
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            sb.append(str);
+        if (!TextUtils.isEmpty(androidId)) {
+            sb.append(androidId);
         }
 
         return sb.toString();
@@ -128,10 +128,10 @@ public class KInfocCommon {
             return null;
         }
 
-        final String str = getAndroidId(context);
+        final String androidId = getAndroidId(context);
         int nUuidLength = 0;
-        if (!TextUtils.isEmpty(str)) {
-            nUuidLength = str.length();
+        if (!TextUtils.isEmpty(androidId)) {
+            nUuidLength = androidId.length();
         }
 
         StringBuilder sb = new StringBuilder();
@@ -144,8 +144,8 @@ public class KInfocCommon {
             }
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            sb.append(str);
+        if (!TextUtils.isEmpty(androidId)) {
+            sb.append(androidId);
         }
 
         return sb.toString();
@@ -179,8 +179,8 @@ public class KInfocCommon {
         StringBuilder sb = new StringBuilder();
         // Pads the subscriber ID with leading '0' to 20 characters. An absent ID yields twenty
         // zeros.
-        if (IMEI_LENGTH > nIMSILength) {
-            int nSurpLength = IMEI_LENGTH - nIMSILength;
+        if (IMSI_LENGTH > nIMSILength) {
+            int nSurpLength = IMSI_LENGTH - nIMSILength;
             for (int i = 0; i < nSurpLength; ++i) {
                 sb.append('0');
             }
@@ -329,8 +329,7 @@ public class KInfocCommon {
             // Always yields the bytes of "10001". The "0" fallback is reached only if this block
             // throws.
             int chanelNum = 10001;
-            String cgroup = String.valueOf(chanelNum);
-            retVal = cgroup.getBytes();
+            retVal = String.valueOf(chanelNum).getBytes();
         } catch (Exception e) {
             CMLog.printStackTrace(TAG, e);
             retVal = "0".getBytes();
@@ -392,19 +391,19 @@ public class KInfocCommon {
      */
     static void getInfoByApi(DeviceInfo infoDev) {
         // These Build fields exist only from API 8; reading them on older systems would fail.
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             infoDev.strBootLoader = Build.BOOTLOADER;
         }
 
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             infoDev.strCpuAbi2 = Build.CPU_ABI2;
         }
 
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             infoDev.strHardware = Build.HARDWARE;
         }
 
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             infoDev.strRadio = Build.RADIO;
         }
     }
@@ -416,20 +415,19 @@ public class KInfocCommon {
      * @return String
      */
     public static String getHostIP(String hostName) {
-        InetAddress paramAddress;
+        InetAddress address;
         try {
             // Performs a DNS lookup that can block, so keep it off the main thread. Returns null
             // when the name cannot be resolved.
-            paramAddress = InetAddress.getByName(hostName);
+            address = InetAddress.getByName(hostName);
         } catch (UnknownHostException e) {
-            paramAddress = null;
+            address = null;
             CMLog.error(TAG, e.getMessage());
         }
 
-        if (paramAddress != null)
+        if (address != null)
         {
-            String listString = paramAddress.getHostAddress().toString();
-            return listString;
+            return address.getHostAddress();
         }
 
         return null;
@@ -454,9 +452,8 @@ public class KInfocCommon {
      * @return String
      */
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     /**
@@ -468,8 +465,7 @@ public class KInfocCommon {
     public static String getLanguage(Context context) {
         Configuration config = context.getResources().getConfiguration();
         Locale locale = config.locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**
@@ -484,8 +480,7 @@ public class KInfocCommon {
 
             // Locale.US keeps the digits ASCII, e.g. "1080x1920". Width comes first and follows
             // the current orientation.
-            String resolutionStr =  String.format(Locale.US, "%dx%d", metrics.widthPixels, metrics.heightPixels);
-            return resolutionStr;
+            return String.format(Locale.US, "%dx%d", metrics.widthPixels, metrics.heightPixels);
         }
 
         return "";
@@ -503,7 +498,7 @@ public class KInfocCommon {
         try {
             // firstInstallTime exists from API 9; below that, the APK file's last-modified time
             // stands in. Returns 0 if the package lookup fails.
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 installTime = pm.getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } else {
                 String appFile = pm.getApplicationInfo(context.getPackageName(), 0).sourceDir;
@@ -520,8 +515,8 @@ public class KInfocCommon {
      *
      * @return
      */
-    public static int getOrientation(Context mContext) {
-        Configuration configuration = mContext.getResources().getConfiguration();
+    public static int getOrientation(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
         // Returns one of the Configuration.ORIENTATION_* values.
         return configuration.orientation;
     }

@@ -42,8 +42,8 @@ public class Tracker extends BaseTracker {
         return this;
     }
 
-    public Tracker setFirstPlay(byte times) {
-        setValue(KEY_FIRST_PLAY, times);
+    public Tracker setFirstPlay(byte firstPlay) {
+        setValue(KEY_FIRST_PLAY, firstPlay);
         return this;
     }
 
@@ -60,8 +60,8 @@ public class Tracker extends BaseTracker {
         return this;
     }
 
-    public Tracker setIsX86(byte times) {
-        setValue(KEY_X86, times);
+    public Tracker setIsX86(byte isX86) {
+        setValue(KEY_X86, isX86);
         return this;
     }
 
