@@ -50,8 +50,8 @@ public class AppActivityTest {
         assertEquals(0x7f01002c, R.anim.loading_anim);
         assertEquals("loading_anim", activity.getResources().getResourceEntryName(0x7f01002c));
         assertTrue(AnimationUtils.loadAnimation(activity, R.anim.loading_anim) instanceof RotateAnimation);
-        assertEquals(com.ixvotec.ad.R$string.ok, R.string.ok);
-        assertEquals(com.ixvotec.ad.R$string.app_name, R.string.app_name);
-        assertEquals("OK", activity.getString(com.ixvotec.ad.R$string.ok));
+        assertEquals(com.ixvotec.ad.R.string.ok, R.string.ok);
+        assertEquals(com.ixvotec.ad.R.string.app_name, R.string.app_name);
+        assertEquals("OK", activity.getString(com.ixvotec.ad.R.string.ok));
     }
 }
