@@ -154,9 +154,9 @@ public class Helper {
         if (userInfo != null) {
             sb.append("\nAccount ID:" + userInfo.getId());
         }
-        sb.append(new StringBuilder().append("\n").append("A_ID:").append(NativeUtil.getAndroidId()).toString());
-        sb.append(new StringBuilder().append("\n").append("X_ID:").append(NativeUtil.getUUID()).toString());
-        sb.append(new StringBuilder().append("\n").append("Service_ID:").append(NativeUtil.getNetUUid()).toString());
+        sb.append("\nA_ID:" + NativeUtil.getAndroidId());
+        sb.append("\nX_ID:" + NativeUtil.getUUID());
+        sb.append("\nService_ID:" + NativeUtil.getNetUUid());
         sb.append("\n\n\n");
         content = sb.toString() + content + "\n\n";
         sendEmail(to, subject, content, 2000);
