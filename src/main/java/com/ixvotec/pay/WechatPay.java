@@ -440,8 +440,8 @@ public class WechatPay extends PayAgent{
             String platform = "";
             if(!TextUtils.isEmpty(userData)){
                 // Layout is: 0 fallback id, 1 platform, 2 user id, 3 optional firstFlag. With fewer
-                // than 3 fields everything stays empty. Example: "a,b,,d" gives userId "a", platform
-                // "b", firstFlag "d".
+                // than 3 fields everything stays empty. Example: "a,b,,d" gives userId "a",
+                // platform "b", firstFlag "d".
                 String[] dataSplit = userData.split(",");
                 if(dataSplit.length>2){
                      userId = dataSplit[2];

@@ -168,8 +168,8 @@ public class ShareCommons {
 
     /**
      * URL for a share, or null for any channel and scene pair not listed; callers get null rather
-     * than a default. scene is matched against scene ids. The Tencent flavor always gets the picture
-     * download page, whatever the arguments.
+     * than a default. scene is matched against scene ids. The Tencent flavor always gets the
+     * picture download page, whatever the arguments.
      */
     public static String getUrl(int scene, int type) {
         if (FlavorUtil.isTencentFlavor()) { // 腾讯应用宝渠道

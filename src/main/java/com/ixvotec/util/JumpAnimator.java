@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * An icon's jump: index * startDelay ms after initIfNecessary(), the view rises by jumpHeight times its
- * height and falls back, over duration ms. teardown() stops it and puts the view back.
+ * An icon's jump: index * startDelay ms after initIfNecessary(), the view rises by jumpHeight times
+ * its height and falls back, over duration ms. teardown() stops it and puts the view back.
  */
 public class JumpAnimator {
     private final View mView;
